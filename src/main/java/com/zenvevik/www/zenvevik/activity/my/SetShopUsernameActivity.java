@@ -1,0 +1,102 @@
+package com.zenvevik.www.zenvevik.activity.my;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenvevik.www.zenvevik.R;
+import com.zenvevik.www.zenvevik.base.BaseActivity;
+import com.zenvevik.www.zenvevik.bean.Reset;
+import com.zenvevik.www.zenvevik.controller.StoreInfoController;
+import com.zenvevik.www.zenvevik.protocol.IModelChangedListener;
+import com.zenvevik.www.zenvevik.utils.ToastUtil;
+
+/**
+ * Edits the store username. It reads token and pk_store_id from the starting intent and returns
+ * "username" with result code 2.
+ */
+public class SetShopUsernameActivity extends BaseActivity implements
+		IModelChangedListener {
+	private RelativeLayout mReturn;
+	private TextView mFinish;
+	private EditText mUsername;
+	private StoreInfoController mController;
+	private String token;
+	private String pk_store_id;
+	private String username;
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			// Only messages whose what is 74 are handled; all others are dropped.
+			case 74:
+				Reset obj = (Reset) msg.obj;
+				// Any status other than "0" leaves the screen open with no message.
+				if (obj.getStatus().equals("0")) {
+					ToastUtil.showToast(SetShopUsernameActivity.this, "修改成功");
+					Intent intent = new Intent();
+					intent.putExtra("username",username);
+					setResult(2, intent);
+					finish();
+
+				}
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_set_shopusername);
+		initUi();
+		mController = new StoreInfoController(this);
+		mController.setListener(this);
+		Intent intent = getIntent();
+		token = intent.getStringExtra("token");
+		pk_store_id = intent.getStringExtra("pk_store_id");
+
+		mFinish.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				username = mUsername.getText().toString();
+				// Request 73 carries the token, the store id and the entered name.
+				mController.sendAsyncMessage(73, token,
+						pk_store_id, username);
+
+			}
+		});
+		mReturn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+	}
+
+	@Override
+	protected void initUi() {
+		mReturn = (RelativeLayout) findViewById(R.id.set_shousernaem_return);
+		mFinish = (TextView) findViewById(R.id.set_shousernaem_finish);
+		mUsername = (EditText) findViewById(R.id.set_shousernaem_et);
+	}
+
+	@Override
+	public void onModeChange(int action, Object... values) {
+		Message mag = new Message();
+		mag.what = action;
+		mag.obj = values[0];
+		// Only the first value is forwarded, and the handler expects a Reset.
+		mHandler.sendMessage(mag);
+
+	}
+
+}

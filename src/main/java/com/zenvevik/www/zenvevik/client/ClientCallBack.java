@@ -1,0 +1,5 @@
+package com.zenvevik.www.zenvevik.client;
+
+public interface ClientCallBack {
+    void onTaskFinished(ClientResult result);
+}
