@@ -101,7 +101,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private void setui(final Get_sheng obj) {
         if (obj.getStatus()==0) {
             menuWindow = new AddressPopupWindow(this, itemsOnClick,obj,mtoken);
-            menuWindow.showAtLocation(this.findViewById(R.id.address11),
+            menuWindow.showAtLocation((View) this.findViewById(R.id.address11),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             menuWindow.setOnAddressChangedListener(this);
         }

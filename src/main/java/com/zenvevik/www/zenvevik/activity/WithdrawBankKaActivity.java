@@ -132,7 +132,7 @@ public class WithdrawBankKaActivity extends BaseActivity implements IModelChange
                     if (Double.valueOf(qians)> Double.valueOf(balance)){
                         tipsUserToLogin("你没有这么多钱提现,请重新输入金额!");
                     }else {
-                        mWindow.showAtLocation(findViewById(R.id.tixian_popuwindws), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mWindow.showAtLocation((View) findViewById(R.id.tixian_popuwindws), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         Log.i("tiancao", "点击了");
                         mListenet.deletemiam(String.valueOf(qians));
                     }

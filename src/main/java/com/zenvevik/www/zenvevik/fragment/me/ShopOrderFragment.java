@@ -96,7 +96,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
         order_text2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timePopupWindows.showAtLocation(getActivity().findViewById(R.id.shop_order_time_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                timePopupWindows.showAtLocation((View) getActivity().findViewById(R.id.shop_order_time_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

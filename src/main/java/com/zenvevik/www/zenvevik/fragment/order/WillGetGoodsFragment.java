@@ -233,7 +233,7 @@ public class WillGetGoodsFragment extends BaseFragment implements SwipeRefreshLa
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mWindow.showAtLocation(getActivity().findViewById(R.id.payWillgetro_popuwindow),
+                mWindow.showAtLocation((View) getActivity().findViewById(R.id.payWillgetro_popuwindow),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Set only on confirmation, so the handler later reads the row the user actually
                 // confirmed.

@@ -1,0 +1,168 @@
+// Stand-in for the app's backend (see Backend): the account calls under /user/user/.
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Data.User;
+
+import static server.Data.fail;
+import static server.Data.obj;
+import static server.Data.ok;
+
+public class UserApi {
+
+    static final String VERSION = "1.0.5";
+
+    static void register(final Backend b) {
+        final Data d = b.data;
+        b.route("/user/user/get-version", req -> obj("v", VERSION, "u", "版本 " + VERSION));
+        b.route("/user/user/check-login", req -> {
+            String token = req.p("token");
+            if (d.byToken(token) != null) {
+                return ok(null);
+            }
+            for (User u : d.users.values()) {
+                if (u.oldTokens.contains(token)) {
+                    return fail(2, "账号已在其他设备登录");
+                }
+            }
+            return fail(1, "登录已失效");
+        });
+        b.route("/user/user/register-code", req -> {
+            if (d.byMobile(req.p("mobile")) != null) {
+                return fail(1, "该手机号已注册");
+            }
+            return ok(obj("code", d.newCode(req.p("mobile"))));
+        });
+        b.route("/user/user/find-passwd-code", req -> {
+            if (d.byMobile(req.p("mobile")) == null) {
+                return fail(1, "该手机号还没有注册");
+            }
+            return ok(obj("code", d.newCode(req.p("mobile"))));
+        });
+        b.route("/user/user/set-passwd-code", req -> {
+            User u = d.byToken(req.p("token"));
+            return u == null ? fail(1, "请重新登录") : ok(obj("code", d.newCode(u.mobile)));
+        });
+        b.route("/user/user/register", req -> {
+            String mobile = req.p("mobile");
+            if (mobile == null || mobile.isEmpty() || req.p("password") == null) {
+                return fail(1, "手机号和密码不能为空");
+            }
+            if (d.byMobile(mobile) != null) {
+                return fail(1, "该手机号已注册");
+            }
+            User u = new User();
+            u.id = d.nextId();
+            u.mobile = mobile;
+            u.password = req.p("password");
+            d.users.put(u.id, u);
+            return ok(obj("pk_user_id", u.id));
+        });
+        b.route("/user/user/login", req -> {
+            User u = d.byMobile(req.p("mobile"));
+            if (u == null || !u.password.equals(req.p("password"))) {
+                return fail(1, "手机号或密码错误");
+            }
+            d.newToken(u);
+            return ok(d.userJson(u));
+        });
+        b.route("/user/user/update-passwd", req -> {
+            User u = d.byMobile(req.p("mobile"));
+            if (u == null) {
+                return fail(1, "该手机号还没有注册");
+            }
+            u.password = req.p("password");
+            return ok(null);
+        });
+        b.route("/user/user/update-user-info", req -> {
+            User u = d.byToken(req.p("token"));
+            if (u == null) {
+                return fail(1, "请重新登录");
+            }
+            Map<String, String> p = req.params;
+            if (p.containsKey("nick_name")) u.nickName = p.get("nick_name");
+            if (p.containsKey("sex")) u.sex = p.get("sex");
+            if (p.containsKey("head_img")) u.headImg = p.get("head_img");
+            if (p.containsKey("signature")) u.signature = p.get("signature");
+            if (p.containsKey("pay_passwd")) u.payPasswd = p.get("pay_passwd");
+            return ok(d.userJson(u));
+        });
+        b.route("/user/user/get-user-info", req -> {
+            User u = d.byToken(req.p("token"));
+            return u == null ? fail(1, "请重新登录") : ok(d.userJson(u));
+        });
+        b.route("/user/user/user-balance", req -> {
+            User u = d.byToken(req.p("token"));
+            if (u == null) {
+                return fail(1, "请重新登录");
+            }
+            return ok(obj("balance", Data.money(u.balance), "total_recharge", Data.money(u.totalRecharge),
+                    "total_withdraw", Data.money(u.totalWithdraw), "freeze", "0.00"));
+        });
+        b.route("/user/user/upload-image", req -> {
+            if (d.byToken(req.p("token")) == null) {
+                return fail(1, "请重新登录");
+            }
+            if (req.files.isEmpty()) {
+                return fail(1, "没有图片");
+            }
+            String path = "/uploads/" + d.nextId() + ".jpg";
+            d.uploads.put(path, req.files.values().iterator().next());
+            return ok(obj("save_url", path, "image_url", "http://img.shop.example" + path));
+        });
+        b.route("/user/user/update-user-position", req -> {
+            User u = d.byToken(req.p("token"));
+            if (u == null) {
+                return fail(1, "请重新登录");
+            }
+            u.latitude = Double.parseDouble(req.p("latitude"));
+            u.longitude = Double.parseDouble(req.p("longitude"));
+            return ok(null);
+        });
+        b.route("/user/user/get-friend-application", req -> friendList(d, req.p("token")));
+        b.route("/user/user/get-close-friend-application", req -> friendList(d, req.p("token")));
+        b.route("/user/user/get-close-friend", req -> friendList(d, req.p("token")));
+        b.route("/user/user/check-user-mms", req -> {
+            User u = d.byToken(req.p("token"));
+            if (u == null) {
+                return fail(1, "请重新登录");
+            }
+            int unread = 0;
+            for (Data.Mms m : messages(d, u)) {
+                if (!m.read) unread++;
+            }
+            return ok(obj("mms_num", String.valueOf(unread)));
+        });
+        b.route("/user/user/get-user-mms", req -> {
+            User u = d.byToken(req.p("token"));
+            if (u == null) {
+                return fail(1, "请重新登录");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Data.Mms m : messages(d, u)) {
+                if (!m.read) {
+                    list.add(obj("title", m.title, "msg", m.msg, "update_time", String.valueOf(m.time)));
+                    m.read = true;
+                }
+            }
+            return ok(list);
+        });
+    }
+
+    static List<Data.Mms> messages(Data d, User u) {
+        List<Data.Mms> list = d.mms.get(u.id);
+        return list == null ? new ArrayList<Data.Mms>() : list;
+    }
+
+    /** The friend lists start empty; the friend calls fill them. */
+    static Object friendList(Data d, String token) {
+        User u = d.byToken(token);
+        if (u == null) {
+            return fail(1, "请重新登录");
+        }
+        return ok(new ArrayList<Object>());
+    }
+}
