@@ -69,6 +69,12 @@ public class Backend {
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         UserApi.register(backend);
+        FriendApi.register(backend);
+        WalletApi.register(backend);
+        StoreApi.register(backend);
+        GoodsApi.register(backend);
+        HomeApi.register(backend);
+        OrderApi.register(backend);
         backend.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(backend::acceptLoop, "backend");
         accept.setDaemon(true);

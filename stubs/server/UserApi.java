@@ -122,9 +122,6 @@ public class UserApi {
             u.longitude = Double.parseDouble(req.p("longitude"));
             return ok(null);
         });
-        b.route("/user/user/get-friend-application", req -> friendList(d, req.p("token")));
-        b.route("/user/user/get-close-friend-application", req -> friendList(d, req.p("token")));
-        b.route("/user/user/get-close-friend", req -> friendList(d, req.p("token")));
         b.route("/user/user/check-user-mms", req -> {
             User u = d.byToken(req.p("token"));
             if (u == null) {
@@ -155,14 +152,5 @@ public class UserApi {
     static List<Data.Mms> messages(Data d, User u) {
         List<Data.Mms> list = d.mms.get(u.id);
         return list == null ? new ArrayList<Data.Mms>() : list;
-    }
-
-    /** The friend lists start empty; the friend calls fill them. */
-    static Object friendList(Data d, String token) {
-        User u = d.byToken(token);
-        if (u == null) {
-            return fail(1, "请重新登录");
-        }
-        return ok(new ArrayList<Object>());
     }
 }
