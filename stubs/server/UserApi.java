@@ -83,7 +83,7 @@ public class UserApi {
                 return fail(1, "请重新登录");
             }
             Map<String, String> p = req.params;
-            if (p.containsKey("nick_name")) u.nickName = p.get("nick_name");
+            if (p.containsKey("user_name")) u.nickName = p.get("user_name");
             if (p.containsKey("sex")) u.sex = p.get("sex");
             if (p.containsKey("head_img")) u.headImg = p.get("head_img");
             if (p.containsKey("signature")) u.signature = p.get("signature");

@@ -94,6 +94,50 @@ public abstract class AppTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The fragment of the given class that an activity holds. */
+    protected <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> cls) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        fail("no " + cls.getSimpleName());
+        return null;
+    }
+
+    /** The message of the dialog the app shows last, or null. */
+    protected String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Puts an account into the backend, as registration does. */
+    protected server.Data.User account(String mobile, String password) {
+        server.Data.User u = new server.Data.User();
+        u.id = backend.data.nextId();
+        u.mobile = mobile;
+        u.password = password;
+        backend.data.users.put(u.id, u);
+        return u;
+    }
+
+    /** From the first start: the guide, then the login screen. */
+    protected com.zenvevik.www.zenvevik.activity.LoginActivity toLogin() throws Exception {
+        launch();
+        click(next(com.zenvevik.www.zenvevik.activity.GuideActivity.class), R.id.tv_guide_skip);
+        return next(com.zenvevik.www.zenvevik.activity.LoginActivity.class);
+    }
+
+    /** Signs in through the login screen and returns the home screen it opens. */
+    protected com.zenvevik.www.zenvevik.activity.HomeActivity signIn(String mobile, String password) throws Exception {
+        com.zenvevik.www.zenvevik.activity.LoginActivity login = toLogin();
+        type(login, R.id.et_login_user, mobile);
+        type(login, R.id.et_login_paw, password);
+        click(login, R.id.tv_login);
+        return next(com.zenvevik.www.zenvevik.activity.HomeActivity.class);
+    }
+
     protected void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -102,5 +146,6 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
