@@ -64,7 +64,10 @@ public class RegisterTest extends AppTest {
         chosen.add(picture.getPath());
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         final TokenDao tokens = new TokenDao(profile);
-        String avatar = waitFor("avatar upload", () -> tokens.querytoken("head_img"));
+        String avatar = waitFor("avatar upload", () -> {
+            String head = tokens.querytoken("head_img");
+            return head != null && head.contains("/uploads/") ? head : null;
+        });
         assertNotNull(backend.data.uploads.get(avatar.substring(avatar.indexOf("/uploads/"))));
 
         click(profile, R.id.iv_set_gender_woman);
