@@ -84,6 +84,10 @@ public class Backend {
         System.setProperty("http.proxyPort", p);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", p);
+        // The https host's certificate is this stand-in's own, made once with the JDK's keytool and trusted here.
+        System.setProperty("javax.net.ssl.trustStore", keystore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return backend;
     }
 
@@ -209,9 +213,9 @@ public class Backend {
 
     private SSLContext tls() throws Exception {
         if (tls == null) {
-            KeyStore ks = KeyStore.getInstance("JKS");
+            KeyStore ks = KeyStore.getInstance("PKCS12");
             char[] pass = "backend".toCharArray();
-            try (InputStream in = new FileInputStream(new File(System.getProperty("backend.keystore", "target/keystore.jks")))) {
+            try (InputStream in = new FileInputStream(keystore())) {
                 ks.load(in, pass);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -220,6 +224,24 @@ public class Backend {
             tls.init(kmf.getKeyManagers(), null, null);
         }
         return tls;
+    }
+
+    private static synchronized File keystore() throws IOException {
+        File ks = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in.p12");
+        if (!ks.exists()) {
+            File tmp = new File(ks.getPath() + "." + System.nanoTime());
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", tmp.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=api.shop.example",
+                    "-ext", "SAN=dns:api.shop.example").inheritIO().start();
+            try {
+                p.waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            tmp.renameTo(ks);
+        }
+        return ks;
     }
 
     private static String readLine(InputStream in) throws IOException {
@@ -281,7 +303,7 @@ public class Backend {
     private static void parseMultipart(byte[] body, String boundary, Req req) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String delimiter = "--" + boundary.replace("\"", "");
-        for (String part : text.split(delimiter)) {
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
