@@ -59,6 +59,8 @@ public class Backend {
     public final Data data = new Data();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private ServerSocket serverSocket;
+    private final java.util.Set<Socket> open = java.util.Collections.synchronizedSet(new java.util.HashSet<Socket>());
+    private final java.util.Set<Socket> open = java.util.Collections.synchronizedSet(new java.util.HashSet<Socket>());
     private SSLContext tls;
 
     public void route(String path, Route route) {
@@ -97,12 +99,20 @@ public class Backend {
 
     public void stop() throws IOException {
         serverSocket.close();
+        // the app's clients keep connections alive: closed, they reach the next backend, not this one
+        synchronized (open) {
+            for (Socket socket : open) {
+                socket.close();
+            }
+        }
     }
 
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
             try {
                 final Socket socket = serverSocket.accept();
+                open.add(socket);
+                open.add(socket);
                 Thread t = new Thread(() -> serve(socket, false), "backend-conn");
                 t.setDaemon(true);
                 t.start();
