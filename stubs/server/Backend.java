@@ -60,7 +60,6 @@ public class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private ServerSocket serverSocket;
     private final java.util.Set<Socket> open = java.util.Collections.synchronizedSet(new java.util.HashSet<Socket>());
-    private final java.util.Set<Socket> open = java.util.Collections.synchronizedSet(new java.util.HashSet<Socket>());
     private SSLContext tls;
 
     public void route(String path, Route route) {
@@ -111,7 +110,6 @@ public class Backend {
         while (!serverSocket.isClosed()) {
             try {
                 final Socket socket = serverSocket.accept();
-                open.add(socket);
                 open.add(socket);
                 Thread t = new Thread(() -> serve(socket, false), "backend-conn");
                 t.setDaemon(true);
