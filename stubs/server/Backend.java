@@ -139,7 +139,7 @@ public class Backend {
                 if (parts[0].equals("CONNECT")) {
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     out.flush();
-                    SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(socket, in, true);
+                    SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(socket, null, socket.getPort(), true);
                     ssl.setUseClientMode(false);
                     serve(ssl, true);
                     return;

@@ -276,7 +276,8 @@ public class Data {
     }
 
     public Map<String, Object> userJson(User u) {
-        return obj("pk_user_id", u.id, "type", "1", "user_name", u.mobile, "mobile", u.mobile, "nick_name", u.nickName,
+        return obj("pk_user_id", u.id, "type", u.storeId.isEmpty() ? "1" : "2", "user_name", u.mobile,
+                "mobile", u.mobile, "nick_name", u.nickName,
                 "sex", u.sex, "head_img", u.headImg, "signature", u.signature, "token", u.token,
                 "balance", money(u.balance), "total_recharge", money(u.totalRecharge),
                 "total_withdraw", money(u.totalWithdraw), "freeze", "0.00", "fk_store_id", u.storeId,
@@ -307,7 +308,7 @@ public class Data {
     public Map<String, Object> productJson(Product p, double fromLat, double fromLng) {
         Store st = stores.get(p.storeId);
         return obj("pk_product_id", p.id, "fk_store_id", p.storeId, "name", p.name, "description", p.description,
-                "type", p.limited ? "2" : "1", "images", p.images, "image", p.images.isEmpty() ? "" : p.images.get(0),
+                "type", p.limited ? "1" : "0", "images", p.images, "image", p.images.isEmpty() ? "" : p.images.get(0),
                 "m_price", money(p.marketPrice), "price", money(p.price), "sale", String.valueOf(p.sale),
                 "storage", String.valueOf(p.storage), "like_num", String.valueOf(p.praisedBy.size()),
                 "f_start_time", String.valueOf(p.saleStart), "f_end_time", String.valueOf(p.saleEnd),

@@ -75,6 +75,7 @@ public class UserApi {
                 return fail(1, "该手机号还没有注册");
             }
             u.password = req.p("password");
+            d.message(u, "登录密码已修改", "你的登录密码已修改, 如非本人操作请及时找回密码");
             return ok(null);
         });
         b.route("/user/user/update-user-info", req -> {
@@ -85,10 +86,23 @@ public class UserApi {
             Map<String, String> p = req.params;
             if (p.containsKey("user_name")) u.nickName = p.get("user_name");
             if (p.containsKey("sex")) u.sex = p.get("sex");
-            if (p.containsKey("head_img")) u.headImg = p.get("head_img");
+            if (p.containsKey("head_img")) u.headImg = imageUrl(p.get("head_img"));
             if (p.containsKey("signature")) u.signature = p.get("signature");
-            if (p.containsKey("pay_passwd")) u.payPasswd = p.get("pay_passwd");
+            if (p.containsKey("pay_passwd")) {
+                u.payPasswd = p.get("pay_passwd");
+                d.message(u, "支付密码已设置", "你的支付密码已设置, 付款和提现时使用");
+            }
             return ok(d.userJson(u));
+        });
+        b.route("/user/user/check-pay-passwd", req -> {
+            User u = d.byToken(req.p("token"));
+            if (u == null) {
+                return fail(1, "请重新登录");
+            }
+            if (u.payPasswd.isEmpty()) {
+                return fail(2, "还没有设置支付密码");
+            }
+            return u.payPasswd.equals(req.p("pay_passwd")) ? ok(null) : fail(1, "支付密码错误");
         });
         b.route("/user/user/get-user-info", req -> {
             User u = d.byToken(req.p("token"));
@@ -111,7 +125,7 @@ public class UserApi {
             }
             String path = "/uploads/" + d.nextId() + ".jpg";
             d.uploads.put(path, req.files.values().iterator().next());
-            return ok(obj("save_url", path, "image_url", "http://img.shop.example" + path));
+            return ok(obj("save_url", path, "image_url", imageUrl(path)));
         });
         b.route("/user/user/update-user-position", req -> {
             User u = d.byToken(req.p("token"));
@@ -138,15 +152,69 @@ public class UserApi {
             if (u == null) {
                 return fail(1, "请重新登录");
             }
+            List<Data.Mms> all = messages(d, u);
             List<Object> list = new ArrayList<>();
-            for (Data.Mms m : messages(d, u)) {
+            if ("2".equals(req.p("status"))) {
+                // the messages already read, newest first
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    Data.Mms m = all.get(i);
+                    if (m.read) {
+                        list.add(obj("pk_mms_id", String.valueOf(i + 1), "fk_user_id", u.id, "title", m.title,
+                                "msg", m.msg, "status", "2", "create_time", String.valueOf(m.time),
+                                "update_time", String.valueOf(m.time)));
+                    }
+                }
+                Map<String, Object> answer = ok(list);
+                answer.put("page_num", "1");
+                return answer;
+            }
+            for (Data.Mms m : all) {
                 if (!m.read) {
                     list.add(obj("title", m.title, "msg", m.msg, "update_time", String.valueOf(m.time)));
                     m.read = true;
                 }
             }
-            return ok(list);
+            return list.isEmpty() ? fail(1, "没有未读消息") : ok(list);
         });
+        b.route("/app/bill.html", req -> page("bill.html"));
+        b.route("/app/join_friend.html", req -> page("join_friend.html"));
+        b.route("/app/ad.html", req -> page("ad.html"));
+    }
+
+    /** The address an uploaded file is shown at; a full address is kept as it is. */
+    static String imageUrl(String saved) {
+        return saved == null || saved.isEmpty() || saved.startsWith("http") ? saved : "http://img.shop.example" + saved;
+    }
+
+    /**
+     * The app's web pages. WedViewActivity registers "zenvevik": showEnter() opens the business panel,
+     * showAndroid() / submitUserid() answer with the page's show(userId).
+     */
+    static Backend.Raw page(String name) {
+        String title;
+        String body;
+        switch (name) {
+            case "bill.html":
+                title = "商家账单";
+                body = "<p id=\"who\"></p><button onclick=\"zenvevik.showEnter()\">返回商家中心</button>\n"
+                        + "<script>function show(uid){document.getElementById('who').innerHTML='商家 '+uid+' 的账单';}\n"
+                        + "zenvevik.submitUserid();</script>";
+                break;
+            case "join_friend.html":
+                title = "邀请好友";
+                body = "<p>把链接发给好友, 好友注册后你们就是好友了</p><p id=\"link\"></p>\n"
+                        + "<script>function show(uid){document.getElementById('link').innerHTML="
+                        + "location.href.split('?')[0]+'?inviter='+uid;}\nzenvevik.showAndroid();</script>";
+                break;
+            default:
+                title = "免费开店";
+                body = "<p>开一家自己的店, 附近的人都能找到你</p>"
+                        + "<button onclick=\"zenvevik.showEnter()\">我要开店</button>";
+                break;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n"
+                + body + "\n</body></html>";
+        return new Backend.Raw("text/html;charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     static List<Data.Mms> messages(Data d, User u) {

@@ -12,6 +12,7 @@ import com.zenvevik.www.zenvevik.R;
 import com.zenvevik.www.zenvevik.abapter.Mybank_Adapter;
 import com.zenvevik.www.zenvevik.base.BaseActivity;
 import com.zenvevik.www.zenvevik.bean.Bank_card;
+import com.zenvevik.www.zenvevik.utils.AppManager;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ public class Bank_WithdraawalsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_bank_tixian);
         initUi();
         Intent intent = getIntent();

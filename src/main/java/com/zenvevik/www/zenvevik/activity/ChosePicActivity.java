@@ -50,7 +50,7 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * 拍照保存照片路径
      */
-    private String savePhotoPath = getSavePhotoDirPath();
+    private String savePhotoPath;
     private String token;
     private LoadingDailog mloadingDailog;//加载框
     //上传服务器接口成功回传数据
@@ -61,6 +61,7 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        savePhotoPath = getSavePhotoDirPath();
         setContentView(R.layout.activity_chose_pic);
         initUi();
         initView();

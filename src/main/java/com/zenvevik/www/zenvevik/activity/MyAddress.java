@@ -55,6 +55,7 @@ public class MyAddress extends BaseActivity implements IModelChangedListener{
 
     private void setui(MyDiZhi mydizhi) {
         if (mydizhi.getStatus() == 0){
+            this.mydizhi = mydizhi;
             mdapter = new MyDiZhiAdapter(MyAddress.this,mydizhi);
             mGetdiz_vl.setAdapter(mdapter);
             ToastUtil.showToast(MyAddress.this, "删除成功!");
@@ -147,10 +148,11 @@ public class MyAddress extends BaseActivity implements IModelChangedListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
+            case 1:
             case 2:
                 if (data != null){
-                    MyDiZhi dizhi = (MyDiZhi) data.getSerializableExtra("mydizhi");
-                    mdapter = new MyDiZhiAdapter(MyAddress.this,dizhi);
+                    mydizhi = (MyDiZhi) data.getSerializableExtra("mydizhi");
+                    mdapter = new MyDiZhiAdapter(MyAddress.this,mydizhi);
                     mdapter.notifyDataSetChanged();
                     mGetdiz_vl.setAdapter(mdapter);
 

@@ -12,6 +12,7 @@ import com.zenvevik.www.zenvevik.R;
 import com.zenvevik.www.zenvevik.abapter.Mybank_Adapter;
 import com.zenvevik.www.zenvevik.base.BaseActivity;
 import com.zenvevik.www.zenvevik.bean.Bank_card;
+import com.zenvevik.www.zenvevik.utils.AppManager;
 
 //我的银行卡界面
 public class MyBank_Carrd extends BaseActivity {
@@ -27,6 +28,7 @@ public class MyBank_Carrd extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_myband_carrd);
         initUi();
 

@@ -20,8 +20,8 @@ public class AddressCotroller extends BaseController {
     protected void handlerMessage(final int action, final Object... values) {
         switch (action) {
             //*************************添加/修改地址*************************************//
-            case 39://获取省份
-                Get_sheng sheng = getsheng((String) values[0]);
+            case 39://获取省份, 带上级id时取它的城市或区县
+                Get_sheng sheng = getsheng((String) values[0], values.length > 1 ? (String) values[1] : "0");
                 mListener.onModeChange(40, sheng);
                 break;
             case 61://添加地址
@@ -41,10 +41,11 @@ public class AddressCotroller extends BaseController {
         }
     }
 
-    private Get_sheng getsheng(String token) {
+    private Get_sheng getsheng(String token, String parentId) {
         Get_sheng sheng = null;
         try {
-            String s = NetHttpUtil.doGet("http://api.shopapp.example/user/user/get-province?token=" + token);
+            String s = NetHttpUtil.doGet("http://api.shopapp.example/user/user/get-province?token=" + token
+                    + "&parent_id=" + parentId);
             sheng = JSON.parseObject(s, Get_sheng.class);
         } catch (Exception e) {
             e.printStackTrace();

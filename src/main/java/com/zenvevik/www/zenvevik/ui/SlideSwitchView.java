@@ -18,7 +18,8 @@ public class SlideSwitchView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private boolean isChecked;
+    // 开: 用户中心, MyFragment 先显示的一面
+    private boolean isChecked = true;
     private OnSwitchChangedListener mListener;
 
     public SlideSwitchView(Context context) {

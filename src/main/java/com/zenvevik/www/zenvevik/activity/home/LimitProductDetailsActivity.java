@@ -230,7 +230,7 @@ public class LimitProductDetailsActivity extends BaseActivity implements
 					Intent intent = new Intent(LimitProductDetailsActivity.this,
 							ShopNavActivity.class);
 					intent.putExtra("store_name", mStoreInfo.getStore_name());
-					intent.putExtra("store_name", mStoreInfo.getStreet());
+					intent.putExtra("store_address", mStoreInfo.getStreet());
 					intent.putExtra("store_latitude", mStoreInfo.getLatitude());
 					intent.putExtra("store_longitude", mStoreInfo.getLongitude());
 					startActivity(intent);

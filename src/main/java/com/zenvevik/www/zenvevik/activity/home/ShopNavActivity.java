@@ -65,7 +65,7 @@ public class ShopNavActivity extends BaseActivity implements View.OnClickListene
      */
     private int routeIndex;
     public static final String STORE_NAME = "store_name";
-    public static final String STORE_ADDRESS = "store_name";
+    public static final String STORE_ADDRESS = "store_address";
     public static final String STORE_LATITUDE = "store_latitude";
     public static final String STORE_LONGITUDE = "store_longitude";
     private String storeName;
@@ -156,7 +156,7 @@ public class ShopNavActivity extends BaseActivity implements View.OnClickListene
     private void getIntentData() {
         Intent intent = getIntent();
         storeName = intent.getStringExtra(STORE_NAME);
-        storeAddress = intent.getStringExtra(STORE_NAME);
+        storeAddress = intent.getStringExtra(STORE_ADDRESS);
         String storeLatitude = intent.getStringExtra(STORE_LATITUDE);
         String storeLongitude = intent.getStringExtra(STORE_LONGITUDE);
         fromLatitude = getApp().getLatitude();

@@ -202,9 +202,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     .error(R.drawable.icon_load_fail)
                     .centerCrop()
                     .into(ivStorePic);
-            // Both results come back through onTaskFinished, with actionId 1022 for limited goods
-            // and 1035 for comments.
+            // The results come back through onTaskFinished, with actionId 1022 for limited goods,
+            // 2 for the goods and 1035 for comments.
             getLimitProduct(storeInfo.getPk_store_id());
+            getProductImages(storeInfo.getPk_store_id());
             getStoreComment();
         }
 
@@ -346,9 +347,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         if(storeInfo!=null){
             Intent intent = new Intent(this,ShopNavActivity.class);
             intent.putExtra("store_name", storeInfo.getStore_name());
-            // The street is put under the same "store_name" key, so this value is the one
-            // ShopNavActivity receives for that key.
-            intent.putExtra("store_name", storeInfo.getStreet());
+            intent.putExtra("store_address", storeInfo.getStreet());
             intent.putExtra("store_latitude", storeInfo.getLatitude());
             intent.putExtra("store_longitude", storeInfo.getLongitude());
             startActivity(intent);
@@ -411,6 +410,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             switch (clientResult.actionId) {
                 case 1022: // 限时抢购
                     updateLimitGoodList(clientResult.data);
+                    break;
+                case 2: // 商品
+                    updateProductImages(clientResult);
                     break;
                 case 1035: // 评论
                     updateCommentList(clientResult.data);
@@ -520,10 +522,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                         for (int i = 0; i < storeGoodData.size(); i++) {
                             StoreGood.DataEntity entity = storeGoodData.get(i);
                             String type = entity.getType();
+                            // Limited-sale goods (type "1") come from getLimitProduct, which
+                            // replaces listLimitGood; added here too they would show twice.
                             if(TextUtils.equals(type,"0")){ // 0.出售商品
                                 normalProductList.add(entity);
-                            }else if(TextUtils.equals(type,"1")){ // 1.限时抢购商品
-                                listLimitGood.add(entity);
                             }
                         }
 

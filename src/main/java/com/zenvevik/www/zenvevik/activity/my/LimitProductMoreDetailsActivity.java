@@ -158,7 +158,7 @@ public class LimitProductMoreDetailsActivity extends BaseActivity {
         if (mStoreInfo != null) {
             Intent intent = new Intent(this, ShopNavActivity.class);
             intent.putExtra("store_name", mStoreInfo.getStore_name());
-            intent.putExtra("store_name", mStoreInfo.getStreet());
+            intent.putExtra("store_address", mStoreInfo.getStreet());
             intent.putExtra("store_latitude", mStoreInfo.getLatitude());
             intent.putExtra("store_longitude", mStoreInfo.getLongitude());
             startActivity(intent);

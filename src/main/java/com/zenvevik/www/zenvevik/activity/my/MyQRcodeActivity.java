@@ -69,7 +69,7 @@ public class MyQRcodeActivity extends BaseActivity {
             });
         } else if (!TextUtils.isEmpty(mobile)) {
             // Without an avatar the payload uses the same "mobile" prefix.
-            QRCodeUtils.create2DCode("mobile" + mobile);
+            ivCode.setImageBitmap(QRCodeUtils.create2DCode("mobile" + mobile));
 
             progressWheel.stopSpinning();
         }

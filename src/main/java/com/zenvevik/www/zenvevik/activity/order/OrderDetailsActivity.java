@@ -161,7 +161,7 @@ public class OrderDetailsActivity extends BaseActivity {
             if (storeInfo != null) {
                 Intent intent = new Intent(this, ShopNavActivity.class);
                 intent.putExtra("store_name", storeInfo.getStore_name());
-                intent.putExtra("store_name", storeInfo.getStreet());
+                intent.putExtra("store_address", storeInfo.getStreet());
                 intent.putExtra("store_latitude", storeInfo.getLatitude());
                 intent.putExtra("store_longitude", storeInfo.getLongitude());
                 startActivity(intent);
