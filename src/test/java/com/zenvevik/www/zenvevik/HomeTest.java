@@ -403,7 +403,8 @@ public class HomeTest extends AppTest {
         waitFor("the unsigned package refused", () -> !apk.exists() && shadowOf(notes).getNotification(100) == null);
         assertNull(shadowOf(app()).getNextStartedActivity());
 
-        // signed with the installed app's key: the package goes to the installer
+        // A package signed with the installed app's key goes to the installer. Robolectric's package parser
+        // reads no signatures, so the device is told the ones it would read.
         Signature key = new Signature(new byte[]{1, 2, 3});
         installed.signatures = new Signature[]{key};
         PackageInfo archive = new PackageInfo();
