@@ -123,7 +123,8 @@ public class UserApi {
             if (req.files.isEmpty()) {
                 return fail(1, "没有图片");
             }
-            String path = "/uploads/" + d.nextId() + ".jpg";
+            // a new name for every picture, as a real server gives: clients cache pictures by their address
+            String path = "/uploads/" + d.nextId() + "-" + Long.toHexString(d.random.nextLong() & 0xffffffL) + ".jpg";
             d.uploads.put(path, req.files.values().iterator().next());
             return ok(obj("save_url", path, "image_url", imageUrl(path)));
         });

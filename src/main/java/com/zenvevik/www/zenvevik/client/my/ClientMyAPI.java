@@ -1,33 +1,22 @@
 package com.zenvevik.www.zenvevik.client.my;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zenvevik.www.zenvevik.MyApplication;
 import com.zenvevik.www.zenvevik.bean.my.Product;
+import com.zenvevik.www.zenvevik.client.ClientAPI;
 import com.zenvevik.www.zenvevik.client.ClientCallBack;
-import com.zenvevik.www.zenvevik.client.ClientResult;
 import com.zenvevik.www.zenvevik.utils.OkHttpUtil;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.Response;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
-public class ClientMyAPI implements Callback {
+public class ClientMyAPI extends ClientAPI {
 
-    private static final String TAG = "ClientMyAPI";
     public static final int ACTION_GET_STORE_INFO = 1;
     public static final int ACTION_GET_STORE_GOODS = 2;
     public static final int ACTION_GET_PRODUCT_CATEGORY = 3;
@@ -52,13 +41,8 @@ public class ClientMyAPI implements Callback {
     public static final int ACTION_UPLOAD_STORE_REMARK_PIC = 26;
     public static final int ACTION_UPLOAD_GOOD_REMARK_PIC = 27;
 
-    private static final OkHttpClient mClient = new OkHttpClient();
-
-    private ClientCallBack callBack;
-    private int actionId;
-
     public ClientMyAPI(ClientCallBack callBack) {
-        this.callBack = callBack;
+        super(callBack);
     }
 
     /**
@@ -335,48 +319,6 @@ public class ClientMyAPI implements Callback {
                         RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
         Request request = new Request.Builder().url(url).post(body).build();
-        mClient.newCall(request).enqueue(this);
-    }
-
-    private void doPost(String url, HashMap<String, String> params) {
-        FormEncodingBuilder builder = new FormEncodingBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getValue() != null) {
-                builder.add(entry.getKey(), entry.getValue());
-            }
-        }
-        Request request = new Request.Builder().url(url).post(builder.build()).build();
-        mClient.newCall(request).enqueue(this);
-    }
-
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            ClientResult result = (ClientResult) msg.obj;
-            callBack.onTaskFinished(result);
-        }
-    };
-
-    @Override
-    public void onFailure(Request request, IOException e) {
-        Log.d(TAG, "net request onFailure: " + e);
-        ClientResult result = new ClientResult();
-        result.actionId = actionId;
-        result.data = null;
-        mHandler.sendMessage(mHandler.obtainMessage(result.actionId, result));
-    }
-
-    @Override
-    public void onResponse(Response response) throws IOException {
-        ClientResult result = new ClientResult();
-        result.actionId = actionId;
-        if (response.isSuccessful()) {
-            result.data = response.body().string();
-        } else {
-            result.data = null;
-            Log.d(TAG, "Unexpected code " + response.code());
-        }
-        Message message = mHandler.obtainMessage(result.actionId, result);
-        mHandler.sendMessage(message);
+        enqueue(request);
     }
 }

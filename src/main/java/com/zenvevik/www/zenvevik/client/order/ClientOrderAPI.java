@@ -1,34 +1,21 @@
 package com.zenvevik.www.zenvevik.client.order;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.util.Log;
-
 import com.alibaba.fastjson.JSON;
 import com.zenvevik.www.zenvevik.MyApplication;
 import com.zenvevik.www.zenvevik.bean.my.LimitProduct;
 import com.zenvevik.www.zenvevik.bean.order.OrderInfo;
 import com.zenvevik.www.zenvevik.bean.order.OrderStoreRemark;
+import com.zenvevik.www.zenvevik.client.ClientAPI;
 import com.zenvevik.www.zenvevik.client.ClientCallBack;
-import com.zenvevik.www.zenvevik.client.ClientResult;
 import com.zenvevik.www.zenvevik.utils.OkHttpUtil;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
-public class ClientOrderAPI implements Callback {
+public class ClientOrderAPI extends ClientAPI {
 
-    private static final String TAG = "ClientOrderAPI";
     public static final int ACTION_GET_USER_SHOP_CAR = 1001;
     public static final int ACTION_ADD_PRODUCT_TO_SHOP_CAR = 1002;
     public static final int ACTION_DELETE_PRODUCT_FROM_SHOP_CAR = 1003;
@@ -58,15 +45,11 @@ public class ClientOrderAPI implements Callback {
     private static final int PAY_TYPE_ALI = 1;
     private static final int PAY_TYPE_WX = 2;
 
-    private static final OkHttpClient mClient = new OkHttpClient();
     //最近一次提交订单返回的应付金额
     private static String mMoney;
 
-    private ClientCallBack callBack;
-    private int actionId;
-
     public ClientOrderAPI(ClientCallBack callBack) {
-        this.callBack = callBack;
+        super(callBack);
     }
 
     /**
@@ -369,55 +352,17 @@ public class ClientOrderAPI implements Callback {
         return mMoney;
     }
 
-    private void doPost(String url, HashMap<String, String> params) {
-        FormEncodingBuilder builder = new FormEncodingBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getValue() != null) {
-                builder.add(entry.getKey(), entry.getValue());
-            }
-        }
-        Request request = new Request.Builder().url(url).post(builder.build()).build();
-        mClient.newCall(request).enqueue(this);
-    }
-
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            ClientResult result = (ClientResult) msg.obj;
-            callBack.onTaskFinished(result);
-        }
-    };
-
     @Override
-    public void onFailure(Request request, IOException e) {
-        Log.d(TAG, "net request onFailure: " + e);
-        ClientResult result = new ClientResult();
-        result.actionId = actionId;
-        result.data = null;
-        mHandler.sendMessage(mHandler.obtainMessage(result.actionId, result));
-    }
-
-    @Override
-    public void onResponse(Response response) throws IOException {
-        ClientResult result = new ClientResult();
-        result.actionId = actionId;
-        if (response.isSuccessful()) {
-            result.data = response.body().string();
-            if (actionId == ACTION_SUBMIT_ORDER) {
-                try {
-                    String payment = JSON.parseObject(result.data).getString("payment");
-                    if (payment != null) {
-                        mMoney = payment;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+    protected void onData(String data) {
+        if (actionId == ACTION_SUBMIT_ORDER) {
+            try {
+                String payment = JSON.parseObject(data).getString("payment");
+                if (payment != null) {
+                    mMoney = payment;
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } else {
-            result.data = null;
-            Log.d(TAG, "Unexpected code " + response.code());
         }
-        Message message = mHandler.obtainMessage(result.actionId, result);
-        mHandler.sendMessage(message);
     }
 }
