@@ -30,7 +30,6 @@ import com.zenvevik.www.zenvevik.bean.my.Friend;
 import com.zenvevik.www.zenvevik.db.TokenDao;
 import com.zenvevik.www.zenvevik.ui.QuickIndexBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,12 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FriendsTest extends AppTest {
-
-    /** Keep-alive connections of the shared client would otherwise still reach the previous test's backend. */
-    @Before
-    public void dropOldConnections() {
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-    }
 
     @Test
     public void addressIsAddedEditedAndDeletedFromTheSettings() throws Exception {

@@ -27,9 +27,7 @@ import com.zenvevik.www.zenvevik.bean.my.TransactionRecord;
 import com.zenvevik.www.zenvevik.ui.sole.RechargeFailure;
 import com.zenvevik.www.zenvevik.ui.sole.RechargeSucceed;
 
-import com.squareup.okhttp.ConnectionPool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,12 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends AppTest {
 
     static final String NAME = "李雷", ID = "11010519491231002X", CARD = "6222020200112345678", PHONE = "13900000009";
-
-    @Before
-    public void dropKeptConnections() {
-        // the app's shared HTTP clients would otherwise reuse kept-alive connections to an earlier test's backend
-        ConnectionPool.getDefault().evictAll();
-    }
 
     @Test
     public void newUserBindsACardRechargesWithdrawsAndSeesTheBill() throws Exception {
