@@ -92,6 +92,7 @@ public class StoreApi {
             st.categoryName = CATEGORIES[category - 1];
             st.wifi = value(req, "store_wifi");
             st.park = value(req, "store_park");
+            st.desc = value(req, "store_desc");
             for (String key : new String[]{"positive", "negative", "business_license", "image1", "image2", "image3",
                     "image4", "image5", "bd"}) {
                 st.extra.put(key, value(req, key));

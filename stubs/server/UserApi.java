@@ -104,10 +104,6 @@ public class UserApi {
             }
             return u.payPasswd.equals(req.p("pay_passwd")) ? ok(null) : fail(1, "支付密码错误");
         });
-        b.route("/user/user/get-user-info", req -> {
-            User u = d.byToken(req.p("token"));
-            return u == null ? fail(1, "请重新登录") : ok(d.userJson(u));
-        });
         b.route("/user/user/user-balance", req -> {
             User u = d.byToken(req.p("token"));
             if (u == null) {

@@ -29,6 +29,11 @@ public class WalletApi {
 
     public static class State {
         public final List<Card> cards = new ArrayList<>();
+        /**
+         * Taking money from a bank card is billing: a top-up answers unpaid unless this is set, which only a
+         * test does; it accepts the next top-up alone.
+         */
+        public boolean acceptNextRecharge;
     }
 
     /** Card number prefixes (BIN) of the banks: prefix, bank, kind of card, logo name. */
@@ -144,6 +149,10 @@ public class WalletApi {
             if (m <= 0) {
                 return fail(1, "请输入正确的充值金额");
             }
+            if (!s.acceptNextRecharge) {
+                return fail(1, "银行卡扣款未完成,充值失败");
+            }
+            s.acceptNextRecharge = false;
             d.move(u, "充值-" + c.bank, m);
             u.totalRecharge += m;
             return ok(null);

@@ -19,16 +19,6 @@ public class WXAPIFactory {
 
     private static final int ERR_USER_CANCEL = -2;
 
-    private static volatile int nextErrCode = ERR_USER_CANCEL;
-
-    /**
-     * Test hook: the errCode of the answer to the next pay request (0 paid, -1 failed); it
-     * applies once, then answers go back to -2 (cancelled). Only a test calls this.
-     */
-    public static void setNextErrCode(int errCode) {
-        nextErrCode = errCode;
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context);
     }
@@ -51,13 +41,11 @@ public class WXAPIFactory {
             if (!(req instanceof PayReq) || context == null) {
                 return false;
             }
-            int errCode = nextErrCode;
-            nextErrCode = ERR_USER_CANCEL;
             String packageName = context.getPackageName();
             Intent intent = new Intent();
             intent.setClassName(packageName, packageName + ".wxapi.WXPayEntryActivity");
-            intent.putExtra(EXTRA_ERR_CODE, errCode);
-            intent.putExtra(EXTRA_ERR_STR, errCode == ERR_USER_CANCEL ? "user cancelled" : "");
+            intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
+            intent.putExtra(EXTRA_ERR_STR, "user cancelled");
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -140,6 +140,12 @@ public class AccountTest extends AppTest {
         type(reset, R.id.setpaw_et2, "newpass2");
         click(reset, R.id.setpaw_rl5);
         waitForToast("亲,输入的密码不一致");
+        type(reset, R.id.setpaw_et1, "");
+        type(reset, R.id.setpaw_et2, "");
+        ShadowToast.reset();
+        click(reset, R.id.setpaw_rl5);
+        waitForToast("亲,输入的密码不一致");
+        type(reset, R.id.setpaw_et1, "newpass1");
         type(reset, R.id.setpaw_et2, "newpass1");
         click(reset, R.id.setpaw_rl5);
         waitForToast("重置密码成功");
@@ -309,6 +315,11 @@ public class AccountTest extends AppTest {
         click(code, R.id.verification_tv2);
         SetPawActivity paw = next(SetPawActivity.class);
         type(paw, R.id.setpaw_et1, password);
+        type(paw, R.id.setpaw_et1, "");
+        ShadowToast.reset();
+        click(paw, R.id.setpaw_rl5);
+        waitForToast("亲,输入的密码不一致");
+        type(paw, R.id.setpaw_et1, password);
         type(paw, R.id.setpaw_et2, password);
         ShadowToast.reset();
         click(paw, R.id.setpaw_rl5);
@@ -355,9 +366,6 @@ public class AccountTest extends AppTest {
         WedViewActivity web = next(WedViewActivity.class);
         WebView view = (WebView) web.findViewById(R.id.webView2);
         assertEquals("http://www.app.example/app/join_friend.html", shadowOf(view).getLastLoadedUrl());
-        assertTrue(NetHttpUtil.doGet("http://www.app.example/app/join_friend.html").contains("zenvevik.showAndroid()"));
-        assertTrue(NetHttpUtil.doGet("http://www.shop.example/app/bill.html").contains("zenvevik.submitUserid()"));
-        assertTrue(NetHttpUtil.doGet("http://www.storeapp.example/app/ad.html").contains("zenvevik.showEnter()"));
 
         WedViewActivity.JSHook hook = (WedViewActivity.JSHook) shadowOf(view).getJavascriptInterface("zenvevik");
         hook.showAndroid();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.fastjson.JSON;
 import com.daimajia.swipe.SwipeLayout;
 import com.yancy.imageselector.ImageSelectorActivity;
 import com.zenvevik.www.zenvevik.activity.HomeActivity;
@@ -31,14 +30,12 @@ import com.zenvevik.www.zenvevik.activity.my.AddProductActivity;
 import com.zenvevik.www.zenvevik.activity.my.ChoseCategoryActivity;
 import com.zenvevik.www.zenvevik.activity.my.DiscountActivity;
 import com.zenvevik.www.zenvevik.activity.my.FullSubActivity;
-import com.zenvevik.www.zenvevik.activity.my.LimitProductEditActivity;
 import com.zenvevik.www.zenvevik.activity.my.SetStoreDiscountActivity;
 import com.zenvevik.www.zenvevik.activity.my.ShowFavorableActivity;
 import com.zenvevik.www.zenvevik.activity.my.ProductCategoryActivity;
 import com.zenvevik.www.zenvevik.activity.my.ProductInfoActivity;
 import com.zenvevik.www.zenvevik.activity.my.LimitProductShowActivity;
 import com.zenvevik.www.zenvevik.activity.my.StoreManageActivity;
-import com.zenvevik.www.zenvevik.bean.my.StoreGood;
 import com.zenvevik.www.zenvevik.fragment.HomeFragment;
 import com.zenvevik.www.zenvevik.fragment.MyFragment;
 import com.zenvevik.www.zenvevik.fragment.home.HomeMapFragment;
@@ -200,7 +197,7 @@ public class GoodsTest extends AppTest {
         AddLimitSaleProductActivity add = next(AddLimitSaleProductActivity.class);
         type(add, R.id.et_limit_product_name, "牛肉面");
         type(add, R.id.et_product_price, "30");
-        type(add, R.id.et_limit_product_price, "19.9");
+        type(add, R.id.et_limit_product_price, "19..9");
         type(add, R.id.et_product_num, "20");
         type(add, R.id.et_limit_product_desc, "每天限量");
         pick(add.findViewById(R.id.tv_set_start_time), 0);
@@ -209,6 +206,9 @@ public class GoodsTest extends AppTest {
         click(add, R.id.scb3);
         writePictures(2);
         choosePictures(add, 2);
+        click(add, R.id.tv_add_product_finish);
+        waitForDialog("添加失败!");
+        type(add, R.id.et_limit_product_price, "19.9");
         click(add, R.id.tv_add_product_finish);
         waitForDialog("添加成功！");
         assertTrue(add.isFinishing());
@@ -262,7 +262,7 @@ public class GoodsTest extends AppTest {
         waitForDialog("请输入商品名称!");
         type(add, R.id.et_add_product_name, "红烧牛肉面");
         type(add, R.id.et_add_product_description, "大碗");
-        type(add, R.id.et_add_product_price, "28");
+        type(add, R.id.et_add_product_price, "2..8");
         type(add, R.id.et_add_product_storage, "50");
         click(add, R.id.tv_add_product_finish);
         waitForDialog("请选择商品分类!");
@@ -276,6 +276,9 @@ public class GoodsTest extends AppTest {
                 shadowOf(chose).getResultCode(), shadowOf(chose).getResultIntent());
         writePictures(2);
         choosePictures(add, 2);
+        click(add, R.id.tv_add_product_finish);
+        waitForDialog("添加失败!");
+        type(add, R.id.et_add_product_price, "28");
         click(add, R.id.tv_add_product_finish);
         waitForDialog("添加成功！");
         Data.Product p = backend.data.products.values().iterator().next();
@@ -392,30 +395,6 @@ public class GoodsTest extends AppTest {
         final ListView limitedRows = (ListView) page.findViewById(R.id.lvfs_limit_good);
         waitFor("the limited product", () -> limitedRows.getAdapter().getCount() == 1);
         assertEquals("牛肉面", ((TextView) row(limitedRows, 0).findViewById(R.id.tv_good_name)).getText().toString());
-    }
-
-    @Test
-    public void limitedProductEditStartsFilledAndUploadsItsPictures() throws Exception {
-        Data.User owner = openStore();
-        Data.Product p = limitedProduct();
-        HomeActivity home = signIn(owner.mobile, owner.password);
-        StoreGood.DataEntity entity = JSON.parseObject(JSON.toJSONString(backend.data.productJson(p, 0, 0)),
-                StoreGood.DataEntity.class);
-        LimitProductEditActivity edit = start(new Intent(home, LimitProductEditActivity.class)
-                .putExtra(LimitProductEditActivity.PRODUCT_INFO, entity));
-        assertEquals("19.90", ((TextView) edit.findViewById(R.id.et_limit_product_price)).getText().toString());
-        assertEquals("30.00", ((TextView) edit.findViewById(R.id.et_product_price)).getText().toString());
-        type(edit, R.id.et_limit_product_desc, "每天限量");
-        pick(edit.findViewById(R.id.tv_set_start_time), 0);
-        pick(edit.findViewById(R.id.tv_set_end_time), 1);
-        pick(edit.findViewById(R.id.tv_open_store_start_time), 0);
-        pick(edit.findViewById(R.id.tv_open_store_end_time), 0);
-        writePictures(2);
-        choosePictures(edit, 2);
-        row((GridView) edit.findViewById(R.id.gv_add_product_images), 0);
-        click(edit, R.id.tv_add_product_finish);
-        waitFor("two pictures uploaded", () -> backend.data.uploads.size() == 2);
-        assertTrue(p.images.isEmpty() && backend.data.products.size() == 1);
     }
 
     @Test

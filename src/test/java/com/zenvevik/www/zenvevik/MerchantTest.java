@@ -142,6 +142,8 @@ public class MerchantTest extends AppTest {
         assertEquals("13987654321", st.tel);
         click(manage, R.id.iv_store_manage_store_info);
         assertEquals("13987654321", text(next(StoreInfoActivity.class), R.id.store_pengst));
+        click(home, R.id.ll_store_info);
+        assertEquals("商品简介:Tea and cakes", text(next(StoreDetailsActivity.class), R.id.tv_store_desc));
     }
 
     @Test

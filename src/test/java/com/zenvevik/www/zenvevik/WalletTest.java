@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends AppTest {
 
-    static final String NAME = "李雷", ID = "11010519491231002X", CARD = "6222020200112345678", PHONE = "13900000009";
+    static final String NAME = "李雷", ID = "11010519491231002X", CARD = "6222020200112345678", CARD2 = "6217001234567890123", PHONE = "13900000009";
 
     @Test
     public void newUserBindsACardRechargesWithdrawsAndSeesTheBill() throws Exception {
@@ -78,18 +78,34 @@ public class WalletTest extends AppTest {
         assertEquals(NAME + ID + PHONE + "借记卡 http://apis.juhe.example/banklogo/icbc.gif",
                 card.trueName + card.idCardNo + card.mobile + card.cardType + " " + card.bankImg);
 
-        // recharge 100 from it: RechargeActivity with the cards as the balance screen would hand them
-        Bank_card bankCard = (Bank_card) cards.getIntent().getSerializableExtra("bnd_card");
+        // a second card from the card list, then both are listed
+        click(cards, R.id.dianji_tianjia);
+        AddBank_CarrdActivity add2 = next(AddBank_CarrdActivity.class);
+        type(add2, R.id.add_user, NAME);
+        type(add2, R.id.add_shenfzh, ID);
+        type(add2, R.id.add_kahao, CARD2);
+        click(add2, R.id.next_tv);
+        MyBank_tianxue_Activity bankPhone2 = next(MyBank_tianxue_Activity.class);
+        type(bankPhone2, R.id.add_shenfzh, PHONE);
+        click(bankPhone2, R.id.next_tv);
+        AddBank_GetVerificagionActivity code2 = next(AddBank_GetVerificagionActivity.class);
+        type(code2, R.id.Verification_ed, backend.data.codes.get(PHONE));
+        click(code2, R.id.verification_tv2);
+        Bank_card bankCard = (Bank_card) next(Bank_WithdraawalsActivity.class).getIntent().getSerializableExtra("bnd_card3");
+        assertEquals(2, bankCard.getData().size());
+
+        // recharge 100 from the second: RechargeActivity with the cards as the balance screen would hand them
         RechargeActivity recharge = start(new Intent(app(), RechargeActivity.class).putExtra("token", u.token)
                 .putExtra("bank_card", bankCard));
         click(recharge, R.id.recharge_xuan_bank);
         MyBankCarrdTabulation picker = next(MyBankCarrdTabulation.class);
-        shadowOf((ListView) picker.findViewById(R.id.myban_tabulation)).clickFirstItemContainingText(CARD);
+        shadowOf((ListView) picker.findViewById(R.id.myban_tabulation)).clickFirstItemContainingText(CARD2);
         shadowOf(recharge).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         type(recharge, R.id.recharge_je, "100");
+        backend.data.state(WalletApi.State.class).acceptNextRecharge = true;
         click(recharge, R.id.recharge_next);
         RechargeSucceed succeed = next(RechargeSucceed.class);
-        assertEquals("100工商银行", text(succeed, R.id.recharge_jinge_tv) + text(succeed, R.id.rechanger_bank));
+        assertEquals("100建设银行", text(succeed, R.id.recharge_jinge_tv) + text(succeed, R.id.rechanger_bank));
         click(succeed, R.id.rechargesucceed_finish);
         assertEquals("¥ 100.00", text(next(MyBalanceActivity.class), R.id.my_balance_mani));
 
@@ -108,7 +124,7 @@ public class WalletTest extends AppTest {
         assertEquals("¥ 70.00", text(balance, R.id.my_balance_mani));
         click(balance, R.id.my_balance_zhangdan);
         ListAdapter bill = billOf(next(MyBillActivity.class), 3);
-        assertEquals("提现-工商银行 -30.00 充值-工商银行 +100.00", row(bill, 1) + " " + row(bill, 2));
+        assertEquals("提现-工商银行 -30.00 充值-建设银行 +100.00", row(bill, 1) + " " + row(bill, 2));
         assertEquals(null, ((TransactionRecord.DataEntity) bill.getItem(0)).getCreate_time());
     }
 

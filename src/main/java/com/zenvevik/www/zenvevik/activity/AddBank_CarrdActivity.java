@@ -63,7 +63,7 @@ public class AddBank_CarrdActivity extends BaseActivity implements IModelChanged
      * @param obj
      */
     private void setui(Juhe_yanzheng obj) {
-        if (obj!=null && obj.getResult()!=null) {
+        if (obj!=null) {
             Intent intent =new Intent(AddBank_CarrdActivity.this,MyBank_tianxue_Activity.class);
             String bank =obj.getResult().getBank();
             String nature=obj.getResult().getNature();

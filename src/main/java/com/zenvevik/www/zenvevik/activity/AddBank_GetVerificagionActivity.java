@@ -63,6 +63,7 @@ public class AddBank_GetVerificagionActivity extends BaseActivity implements IMo
             Intent intent =new Intent(AddBank_GetVerificagionActivity.this,MyBank_Carrd.class);
             intent.putExtra("tab","2");
             intent.putExtra("bnd_card",obj);
+            intent.putExtra("token",token);
             startActivity(intent);
             finish();
             }

@@ -51,6 +51,7 @@ public class MyBank_Carrd extends BaseActivity {
                 break;
             //输入完成后获取银行卡信息,设置内部去
             case "2":
+                token = intent.getStringExtra("token");
                 Bank_card bank_card1 = (Bank_card) intent.getSerializableExtra("bnd_card");
                 if (bank_card1.getData() != null) {
                     mtext_tianjia.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class RechargeActivity extends BaseActivity implements IModelChangedListe
 
     private void tiui(Mymani obj) {
         // A non-zero final status shows nothing. The success screen gets the money captured at the
-        // click and the bank read in onCreate.
+        // click and the bank of the selected card.
         if (obj.getStatus() == 0){
             startActivity(new Intent(RechargeActivity.this,RechargeSucceed.class)
                     .putExtra("mymani",obj).putExtra("money",money).putExtra("bankinfo",bank));
@@ -213,6 +213,7 @@ public class RechargeActivity extends BaseActivity implements IModelChangedListe
                 if (data != null) {
                     card_id = data.getStringExtra("card_id");
                     String bank_name = data.getStringExtra("bank_name");
+                    bank = bank_name;
                     String card_no = data.getStringExtra("card_no");
                     mYh_name.setText(bank_name);
                     mYh_zh.setText(card_no);

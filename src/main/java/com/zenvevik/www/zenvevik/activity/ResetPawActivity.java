@@ -106,10 +106,10 @@ public class ResetPawActivity extends BaseActivity implements IModelChangedListe
                 // paw2 is kept in a field because registered() stores it after the server accepts
                 // the change.
                 paw2 = mPaw2.getText().toString().trim();
-                // Both values are trimmed before comparing, so two empty fields count as matching.
+                // Both values are trimmed before comparing; an empty field never counts as matching.
                 if (paw1.equals(paw2)  &&
-                        paw1 != null &&
-                        paw2 != null){
+                        !paw1.isEmpty() &&
+                        !paw2.isEmpty()){
                     mController.sendAsyncMessage(15,user,paw1);
                 }else {
                     ToastUtil.showToast(ResetPawActivity.this, "亲,输入的密码不一致");

@@ -315,7 +315,7 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                                                                 mr_fanmian, province, city, district, Address, Shop_phone,
                                                                 myingye, latitude, longitude, leixing_id, Shop_name,
                                                                 save_url, store_wifi, store_park1, imgin1, imgin2, imgin3,
-                                                                imgin4, imgin5, bdname);
+                                                                imgin4, imgin5, bdname, jieshao);
                                                         mLoadingDailog.show();
                                                     }else {
                                                         logoutclick5("填写的信息有误,请认真核对后在入驻....");

@@ -186,7 +186,7 @@ public class SetPawActivity extends BaseActivity implements IModelChangedListene
                     case "1":
                         String us = getIntent().getStringExtra("user");
                         us = us.replace(" ", "");
-                        if (paw1.equals(paw2) && paw1 != null && paw2 != null) {
+                        if (paw1.equals(paw2) && !paw1.isEmpty() && !paw2.isEmpty()) {
                             //执行注册
                             mController.sendAsyncMessage(3, us, paw1);
                         } else {
@@ -199,7 +199,7 @@ public class SetPawActivity extends BaseActivity implements IModelChangedListene
                         mNext.setText(getIntent().getStringExtra("nxet_name"));
                         String uss = getIntent().getStringExtra("user");
                         uss = uss.replace(" ", "");
-                        if (paw1.equals(paw2) && paw1 != null && paw2 != null) {
+                        if (paw1.equals(paw2) && !paw1.isEmpty() && !paw2.isEmpty()) {
                             //执行忘记密码
                             mController.sendAsyncMessage(31, uss, paw1);
                         } else {
@@ -211,7 +211,7 @@ public class SetPawActivity extends BaseActivity implements IModelChangedListene
                         mNext.setText(getIntent().getStringExtra("nxet_name"));
                         //修改密码
                         String token = getIntent().getStringExtra("token");
-                        if (paw1.equals(paw2) && paw1 != null && paw2 != null) {
+                        if (paw1.equals(paw2) && !paw1.isEmpty() && !paw2.isEmpty()) {
                             //执行修改密码
                             mController.sendAsyncMessage(33, token, paw1);
                         } else {

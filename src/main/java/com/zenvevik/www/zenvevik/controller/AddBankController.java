@@ -3,6 +3,7 @@ package com.zenvevik.www.zenvevik.controller;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zenvevik.www.zenvevik.bean.Juhe_yanzheng;
 import com.zenvevik.www.zenvevik.bean.MyBank_sfz_yanzheng;
 import com.zenvevik.www.zenvevik.utils.NetHttpUtil;
@@ -39,7 +40,11 @@ public class AddBankController extends BaseController {
             maps.put("key", JUHE_KEY);
             maps.put("bankcard", bankcard);
             String s = NetHttpUtil.doPost("http://apis.juhe.example/bankcard/query", maps);
-            yanzheng = JSON.parseObject(s, Juhe_yanzheng.class);
+            //查询出错(error_code不为0)时返回null
+            JSONObject answer = JSON.parseObject(s);
+            if (answer.getIntValue("error_code") == 0) {
+                yanzheng = answer.toJavaObject(Juhe_yanzheng.class);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class MerchantsController extends BaseController {
                         , (String) values[4], (String) values[5], (String) values[6], (String) values[7], (String) values[8],
                         (String) values[9], (String) values[10], (String) values[11], (String) values[12], (String) values[13],
                         (String) values[14], (String) values[15], (String) values[16], (String) values[17], (String) values[18]
-                        , (String) values[19], (String) values[20], (String) values[21], (String) values[22]);
+                        , (String) values[19], (String) values[20], (String) values[21], (String) values[22], (String) values[23]);
                 mListener.onModeChange(18, onruzhu);
                 break;
             //************************商户获取类表*************************************//
@@ -82,7 +82,7 @@ public class MerchantsController extends BaseController {
     private Reset onruzhu(String mtoken, String username, String mr_zhengmian, String mr_fanmian, String province
     , String city, String district, String Address, String Shop_phone, String myingye, String latitude, String longitude
     , String leixing_id, String Shop_name, String save_url, String store_wifi, String store_park1
-    , String imgin1, String imgin2, String imgin3, String imgin4, String imgin5, String bdname) {
+    , String imgin1, String imgin2, String imgin3, String imgin4, String imgin5, String bdname, String jieshao) {
         Reset reset = null;
         try {
             HashMap<String, String> maps=new HashMap<>();
@@ -110,6 +110,7 @@ public class MerchantsController extends BaseController {
             maps.put("store_wifi",store_wifi);
             maps.put("store_park",store_park1);
             maps.put("bd",bdname);
+            maps.put("store_desc",jieshao);
             String s = NetHttpUtil.doPost("http://api.shopapp.example/store/store/add-store", maps);
             reset = JSON.parseObject(s, Reset.class);
         } catch (Exception e) {

@@ -422,6 +422,7 @@ public class AddLimitSaleProductActivity extends BaseActivity
      * through onTaskFinished with actionId 7.
      */
     private void uploadProductImages() {//上传商品图片
+        serverImgUrlList.clear();//每次上传前清空上一次的服务器地址
         Log.d(TAG,"uploadProductImages: "+compressImgPaths.toString());
         for(int i=0;i<compressImgPaths.size();i++){
             ClientMyAPI clientMyAPI=new ClientMyAPI(this);

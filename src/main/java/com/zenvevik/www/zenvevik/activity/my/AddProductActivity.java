@@ -231,6 +231,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
 
     // 上传图片数据
     private void uploadProductImages(){
+        serverImgUrlList.clear();  // 每次上传前清空上一次的服务器地址
         // Fires one request per compressed file without waiting. Each reply arrives separately in
         // onTaskFinished under action 7.
         for(int i=0;i<compressImgPaths.size();i++){

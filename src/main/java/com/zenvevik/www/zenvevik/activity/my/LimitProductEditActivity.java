@@ -1,6 +1,5 @@
 package com.zenvevik.www.zenvevik.activity.my;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -133,7 +132,6 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
         GridView gvProductImages = (GridView) findViewById(R.id.gv_add_product_images);
         adapter = new AddProductImageGridViewAdapter(this);
         adapter.setProductType(2);
-        adapter.setPicDesc(listDesc);
         adapter.setOnPicDeleteListener(new AddProductImageGridViewAdapter.OnPicDeleteListener() {
             @Override
             public void delete(int position) {
@@ -403,19 +401,6 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
             path = new File(rootPath,"limitProductImgs").getPath();
         }
         return path;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 选择图片: 返回的是整个选择, 替换原来的
-        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
-            choseImgPaths.clear();
-            choseImgPaths.addAll(data.getStringArrayListExtra("select_result"));
-        }
-        adapter.clearPaths();
-        adapter.addPaths(choseImgPaths);
-        adapter.notifyDataSetChanged();
     }
 
     @Override
