@@ -140,11 +140,7 @@ public class AccountTest extends AppTest {
         type(reset, R.id.setpaw_et2, "newpass2");
         click(reset, R.id.setpaw_rl5);
         waitForToast("亲,输入的密码不一致");
-        type(reset, R.id.setpaw_et1, "");
-        type(reset, R.id.setpaw_et2, "");
-        ShadowToast.reset();
-        click(reset, R.id.setpaw_rl5);
-        waitForToast("亲,输入的密码不一致");
+        emptyPasswordsRefused(reset);
         type(reset, R.id.setpaw_et1, "newpass1");
         type(reset, R.id.setpaw_et2, "newpass1");
         click(reset, R.id.setpaw_rl5);
@@ -314,11 +310,7 @@ public class AccountTest extends AppTest {
         type(code, R.id.Verification_ed, backend.data.codes.get(mobile));
         click(code, R.id.verification_tv2);
         SetPawActivity paw = next(SetPawActivity.class);
-        type(paw, R.id.setpaw_et1, password);
-        type(paw, R.id.setpaw_et1, "");
-        ShadowToast.reset();
-        click(paw, R.id.setpaw_rl5);
-        waitForToast("亲,输入的密码不一致");
+        emptyPasswordsRefused(paw);
         type(paw, R.id.setpaw_et1, password);
         type(paw, R.id.setpaw_et2, password);
         ShadowToast.reset();

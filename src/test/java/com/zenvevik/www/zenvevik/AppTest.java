@@ -138,6 +138,15 @@ public abstract class AppTest {
         return next(com.zenvevik.www.zenvevik.activity.HomeActivity.class);
     }
 
+    /** Empties both fields of a password screen and submits them: the screen answers that they don't match. */
+    protected void emptyPasswordsRefused(Activity paw) throws Exception {
+        type(paw, R.id.setpaw_et1, "");
+        type(paw, R.id.setpaw_et2, "");
+        ShadowToast.reset();
+        click(paw, R.id.setpaw_rl5);
+        waitForToast("亲,输入的密码不一致");
+    }
+
     protected void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

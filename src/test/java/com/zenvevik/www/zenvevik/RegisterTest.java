@@ -12,7 +12,6 @@ import com.zenvevik.www.zenvevik.activity.SetPawActivity;
 import com.zenvevik.www.zenvevik.db.TokenDao;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,11 +43,7 @@ public class RegisterTest extends AppTest {
         type(paw, R.id.setpaw_et2, "abc124");
         click(paw, R.id.setpaw_rl5);
         waitForToast("亲,输入的密码不一致");
-        type(paw, R.id.setpaw_et1, "");
-        type(paw, R.id.setpaw_et2, "");
-        ShadowToast.reset();
-        click(paw, R.id.setpaw_rl5);
-        waitForToast("亲,输入的密码不一致");
+        emptyPasswordsRefused(paw);
         assertNull(backend.data.byMobile("13900000002"));
         type(paw, R.id.setpaw_et1, "abc123");
         type(paw, R.id.setpaw_et2, "abc123");
