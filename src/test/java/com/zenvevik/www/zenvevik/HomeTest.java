@@ -225,8 +225,10 @@ public class HomeTest extends AppTest {
         assertEquals("满100减20 满200减50 ", text(page, R.id.tv_sub));
         assertEquals("商品简介:Fine teas", text(page, R.id.tv_store_desc));
         ListView limited = (ListView) page.findViewById(R.id.lvfs_limit_good);
-        waitFor("three limited goods", () -> limited.getAdapter().getCount() == 3
-                && text(page, R.id.tv_limit_remind_good).equals("查看其他1个抢购"));
+        RecyclerView goods = (RecyclerView) page.findViewById(R.id.rv_product_images);
+        // the goods answer collapses the limited list again, so both answers come before "more"
+        waitFor("three limited goods and the goods", () -> limited.getAdapter().getCount() == 3
+                && text(page, R.id.tv_limit_remind_good).equals("查看其他1个抢购") && goods.getChildCount() == 1);
         click(page, R.id.ll_more_limit_good);
         assertEquals(4, limited.getAdapter().getCount());
         assertEquals("隐藏抢购商品", text(page, R.id.tv_limit_remind_good));
@@ -244,8 +246,6 @@ public class HomeTest extends AppTest {
         click(page, R.id.iv_wifi);
         assertEquals("tea-guest", dialogMessage());
 
-        RecyclerView goods = (RecyclerView) page.findViewById(R.id.rv_product_images);
-        waitFor("the goods", () -> goods.getChildCount() == 1);
         assertEquals(View.GONE, page.findViewById(R.id.ll_no_good).getVisibility());
         goods.getChildAt(0).performClick();
         assertEquals("Green Tea", text(next(ProductDetailsActivity.class), R.id.tv_product_name));
