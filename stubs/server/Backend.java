@@ -110,7 +110,14 @@ public class Backend {
         while (!serverSocket.isClosed()) {
             try {
                 final Socket socket = serverSocket.accept();
-                open.add(socket);
+                synchronized (open) {
+                    // accepted while stop ran: closed as well, or it would answer the next test's calls
+                    if (serverSocket.isClosed()) {
+                        socket.close();
+                        return;
+                    }
+                    open.add(socket);
+                }
                 Thread t = new Thread(() -> serve(socket, false), "backend-conn");
                 t.setDaemon(true);
                 t.start();

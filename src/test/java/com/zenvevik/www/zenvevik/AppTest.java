@@ -7,19 +7,29 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.zenvevik.www.zenvevik.client.ClientAPI;
+import com.zenvevik.www.zenvevik.utils.OkHttpUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,15 +42,43 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Backend backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
     }
 
+    /**
+     * The test's screens end as they do when the app is closed, so that no timer of theirs calls the next test's
+     * stand-in, and the calls under way are answered by this one before it stops.
+     */
     @After
     public void stopBackend() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).close();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (callsUnderWay() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("calls under way", 0, callsUnderWay());
         backend.stop();
+    }
+
+    /** The calls that the app's HTTP clients have queued or running: a call ends once its answer is handed on. */
+    protected int callsUnderWay() throws Exception {
+        int n = 0;
+        for (Class<?> owner : new Class<?>[]{ClientAPI.class, OkHttpUtil.class}) {
+            for (Field f : owner.getDeclaredFields()) {
+                if (f.getType() == OkHttpClient.class) {
+                    f.setAccessible(true);
+                    Dispatcher d = ((OkHttpClient) f.get(null)).getDispatcher();
+                    n += d.getRunningCallCount() + d.getQueuedCallCount();
+                }
+            }
+        }
+        return n;
     }
 
     protected MyApplication app() {
@@ -58,7 +96,9 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, while the network threads answer. */

@@ -214,8 +214,8 @@ public class OrderTest extends AppTest {
         waitFor("the first page", () -> count(all) == 10);
         assertEquals("鸡翅等共2件商品", text(row(all, 0), R.id.tv_order_desc));
         assertEquals("去付款", text(row(all, 0), R.id.tv_submit2));
-        // the list asks for page one twice as the tabs start: let the second answer land before paging
-        Thread.sleep(1000);
+        // the list asks for page one twice as the tabs start: both answers are handed on before paging
+        waitFor("the answers to the tabs", () -> callsUnderWay() == 0);
         waitFor("page one settled", () -> count(all) == 10);
         all.onLoad();
         waitFor("the next page", () -> count(all) == 13);

@@ -275,11 +275,16 @@ public class ShopOrderTest extends AppTest {
         waitFor("the bad review", () -> count(rows) == 1);
         assertEquals("太咸了", text(row(rows, 0), R.id.tv_comment_text));
 
-        for (String answer : new String[]{"抱歉", "下次少放盐"}) {
+        String[] answers = {"抱歉", "下次少放盐"};
+        for (int i = 0; i < answers.length; i++) {
+            final String answer = answers[i];
+            final int shown = i + 1;
             row(rows, 0).findViewById(R.id.iv_shop_comment_huifu).performClick();
             ((TextView) low.getView().findViewById(R.id.et_shop_comment_reply)).setText(answer);
             low.getView().findViewById(R.id.tv_shop_comment_reply_send).performClick();
-            waitFor("the reply " + answer, () -> bad.reply.endsWith(answer));
+            // the screen adds a reply when its answer comes: the next one is sent once this one shows
+            waitFor("the reply " + answer, () -> bad.reply.endsWith(answer)
+                    && replies(row(rows, 0), R.id.comment_list_re2).size() == shown);
         }
         waitFor("both replies", () -> replies(row(rows, 0), R.id.comment_list_re2).size() == 2);
         assertEquals(Arrays.asList("商家回复：抱歉", "商家回复：下次少放盐"), replies(row(rows, 0), R.id.comment_list_re2));
