@@ -58,6 +58,7 @@ public abstract class AppTest {
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).close();
         }
+        // unlike waitFor, the main looper is not run: the closed screens take no more answers
         long end = System.currentTimeMillis() + 15000;
         while (callsUnderWay() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -160,6 +161,48 @@ public abstract class AppTest {
         u.password = password;
         backend.data.users.put(u.id, u);
         return u;
+    }
+
+    /** Puts a store of the owner's into the backend, in the given audit state ("2": approved). */
+    protected server.Data.Store store(server.Data.User owner, String name, String check) {
+        server.Data.Store st = new server.Data.Store();
+        st.id = backend.data.nextId();
+        st.ownerId = owner.id;
+        st.name = name;
+        st.check = check;
+        backend.data.stores.put(st.id, st);
+        owner.storeId = st.id;
+        return st;
+    }
+
+    /** Puts a product of the store into the backend. */
+    protected server.Data.Product product(server.Data.Store st, String name, double price) {
+        server.Data.Product p = new server.Data.Product();
+        p.id = backend.data.nextId();
+        p.storeId = st.id;
+        p.name = name;
+        p.price = price;
+        backend.data.products.put(p.id, p);
+        return p;
+    }
+
+    /** Puts the buyer's order of the product, in the given state, into the backend. */
+    protected server.Data.Order order(server.Data.User buyer, server.Data.Product p, String status, int quantity) {
+        server.Data.Order o = new server.Data.Order();
+        o.id = backend.data.nextId();
+        o.orderNo = "2017" + o.id;
+        o.userId = buyer.id;
+        o.storeId = p.storeId;
+        o.status = status;
+        server.Data.OrderItem item = new server.Data.OrderItem();
+        item.productId = p.id;
+        item.name = p.name;
+        item.price = p.price;
+        item.quantity = quantity;
+        o.items.add(item);
+        o.payment = p.price * quantity;
+        backend.data.orders.put(o.id, o);
+        return o;
     }
 
     /** From the first start: the guide, then the login screen. */

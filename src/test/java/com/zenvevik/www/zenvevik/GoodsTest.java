@@ -72,26 +72,15 @@ public class GoodsTest extends AppTest {
     /** An approved store, in the backend's own state. */
     private Data.User openStore() {
         Data.User u = account("13800000009", "secret9");
-        store = new Data.Store();
-        store.id = backend.data.nextId();
-        store.ownerId = u.id;
-        store.name = "小面馆";
-        store.check = "2";
-        backend.data.stores.put(store.id, store);
-        u.storeId = store.id;
+        store = store(u, "小面馆", "2");
         return u;
     }
 
     private Data.Product limitedProduct() {
-        Data.Product p = new Data.Product();
-        p.id = backend.data.nextId();
-        p.storeId = store.id;
+        Data.Product p = product(store, "牛肉面", 19.9);
         p.limited = true;
-        p.name = "牛肉面";
-        p.price = 19.9;
         p.marketPrice = 30;
         p.saleEnd = System.currentTimeMillis() / 1000 + 86400;
-        backend.data.products.put(p.id, p);
         return p;
     }
 

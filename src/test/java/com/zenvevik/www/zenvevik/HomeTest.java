@@ -474,17 +474,11 @@ public class HomeTest extends AppTest {
     }
 
     private Data.Store store(String name, double lat, double lng) {
-        Data.Store st = new Data.Store();
-        st.id = backend.data.nextId();
-        st.ownerId = owner.id;
-        st.name = name;
+        Data.Store st = store(owner, name, "2");
         st.street = name + " Street";
         st.tel = "02888880000";
         st.latitude = lat;
         st.longitude = lng;
-        st.check = "2";
-        backend.data.stores.put(st.id, st);
-        owner.storeId = st.id;
         return st;
     }
 
@@ -504,20 +498,15 @@ public class HomeTest extends AppTest {
     }
 
     private Data.Product product(Data.Store st, String name, boolean limited) {
-        Data.Product p = new Data.Product();
-        p.id = backend.data.nextId();
-        p.storeId = st.id;
-        p.name = name;
+        Data.Product p = product(st, name, 8);
         p.description = name + " of the house";
         p.limited = limited;
-        p.price = 8;
         p.marketPrice = 10;
         p.storage = 5;
         p.images.add("http://img.shop.example/" + p.id + ".jpg");
         p.saleStart = p.openTime = System.currentTimeMillis() / 1000 - 3600;
         p.saleEnd = p.closeTime = p.saleStart + 24 * 3600;
         p.rules = limited ? "1,3" : "";
-        backend.data.products.put(p.id, p);
         return p;
     }
 

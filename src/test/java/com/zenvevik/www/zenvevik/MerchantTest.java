@@ -274,18 +274,12 @@ public class MerchantTest extends AppTest {
 
     /** A store of the user's in the given audit state. */
     private Data.Store store(Data.User u, String check) {
-        Data.Store st = new Data.Store();
-        st.id = backend.data.nextId();
-        st.ownerId = u.id;
-        st.name = "Lotus Tea House";
+        Data.Store st = store(u, "Lotus Tea House", check);
         st.tel = "13912345678";
         st.manager = "Li Lei";
         st.street = "1 Tiyu West Road";
         st.categoryId = "1";
         st.categoryName = "餐饮";
-        st.check = check;
-        backend.data.stores.put(st.id, st);
-        u.storeId = st.id;
         return st;
     }
 

@@ -69,42 +69,17 @@ public class OrderTest extends AppTest {
         buyer.nickName = "小王";
         buyer.balance = balance;
         Data.User owner = account("13900000002", "secret2");
-        store = new Data.Store();
-        store.id = backend.data.nextId();
-        store.ownerId = owner.id;
-        store.name = "好味小店";
+        store = store(owner, "好味小店", "2");
         store.tel = "02088886666";
         store.street = "中山路1号";
         store.latitude = 23.13;
         store.longitude = 113.26;
-        store.check = "2";
-        owner.storeId = store.id;
-        backend.data.stores.put(store.id, store);
-        product = new Data.Product();
-        product.id = backend.data.nextId();
-        product.storeId = store.id;
-        product.name = "鸡翅";
-        product.price = 6.25;
+        product = product(store, "鸡翅", 6.25);
         product.storage = 10;
-        backend.data.products.put(product.id, product);
     }
 
     private Data.Order order(String status, int quantity) {
-        Data.Order o = new Data.Order();
-        o.id = backend.data.nextId();
-        o.orderNo = "2017" + o.id;
-        o.userId = buyer.id;
-        o.storeId = store.id;
-        o.status = status;
-        Data.OrderItem item = new Data.OrderItem();
-        item.productId = product.id;
-        item.name = product.name;
-        item.price = product.price;
-        item.quantity = quantity;
-        o.items.add(item);
-        o.payment = product.price * quantity;
-        backend.data.orders.put(o.id, o);
-        return o;
+        return order(buyer, product, status, quantity);
     }
 
     private HomeActivity toOrders() throws Exception {

@@ -51,39 +51,15 @@ public class ShopOrderTest extends AppTest {
         owner = account("13900000031", "secret1");
         buyer = account("13800000032", "secret2");
         buyer.nickName = "小王";
-        store = new Data.Store();
-        store.id = backend.data.nextId();
-        store.ownerId = owner.id;
-        store.name = "好味小店";
-        store.check = "2";
-        owner.storeId = store.id;
-        backend.data.stores.put(store.id, store);
-        product = new Data.Product();
-        product.id = backend.data.nextId();
-        product.storeId = store.id;
-        product.name = "鸡翅";
-        product.price = 6.25;
-        backend.data.products.put(product.id, product);
+        store = store(owner, "好味小店", "2");
+        product = product(store, "鸡翅", 6.25);
     }
 
     /** The customer's order of the product, paid from the balance, made the given days ago. */
     private Data.Order order(String status, int quantity, int daysAgo) {
-        Data.Order o = new Data.Order();
-        o.id = backend.data.nextId();
-        o.orderNo = "2017" + o.id;
-        o.userId = buyer.id;
-        o.storeId = store.id;
-        o.status = status;
+        Data.Order o = order(buyer, product, status, quantity);
         o.payType = "1";
-        Data.OrderItem item = new Data.OrderItem();
-        item.productId = product.id;
-        item.name = product.name;
-        item.price = product.price;
-        item.quantity = quantity;
-        o.items.add(item);
-        o.payment = product.price * quantity;
         o.createTime -= daysAgo * 86400L;
-        backend.data.orders.put(o.id, o);
         return o;
     }
 
