@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenvevik.www.zenvevik.R;
 import com.zenvevik.www.zenvevik.bean.Bank_card;
 import com.zenvevik.www.zenvevik.utils.glideutils.GlideImgManager;
@@ -70,6 +71,9 @@ public class Mybank_Adapter extends BaseAdapter {
 		// view.
 		if(bank_img!=null&&holder.mImageView!=null){
 			GlideImgManager.loadRoundAndBlurry(mContext,bank_img,holder.mImageView);
+		} else if (holder.mImageView != null) {
+			Glide.clear(holder.mImageView);
+			holder.mImageView.setImageResource(R.drawable.icon_missing_image);
 		}
 
 		return convertView;
