@@ -111,11 +111,13 @@ public class ShopCommentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Modes 1 to 3 load the avatar here only when head_img is non-null; mode 4 loads it in
-        // bindGoodUI.
+        // Modes 1 to 3 load the avatar here, or the placeholder when head_img is null; mode 4 loads
+        // it in bindGoodUI.
         if (commentStatus != CommentStatus.STATUS_COMMENTS_FOR_ONE_PROduct) {//商品详情和店铺的所有商品评论
             if (dataList.get(position).getUser_info().getHead_img() != null) {
                 GlideImgManager.load(mContext, dataList.get(position).getUser_info().getHead_img(), R.drawable.icon_avatar_placeholder, R.drawable.icon_avatar_placeholder, holder.mUser_iamger, 0);
+            } else {
+                Glide.with(mContext).load(R.drawable.icon_avatar_placeholder).into(holder.mUser_iamger);
             }
         }
         // The first constructor leaves commentStatus at 0, which matches no case, so only the
