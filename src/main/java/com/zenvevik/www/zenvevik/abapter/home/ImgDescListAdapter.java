@@ -73,6 +73,7 @@ public class ImgDescListAdapter extends BaseAdapter {
             holder.tvDesc.setText(strings[1]);
         } else {
             // Without the marker, the whole entry is used as the image URL.
+            holder.tvDesc.setText("");
             Glide.with(context).load(imgDesc)
                     .placeholder(R.drawable.icon_missing_image)
                     .error(R.drawable.icon_load_fail)
