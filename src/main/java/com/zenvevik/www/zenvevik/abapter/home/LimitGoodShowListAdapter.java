@@ -60,13 +60,13 @@ public class LimitGoodShowListAdapter extends BaseSwipeAdapter {
         // Each newly generated row starts with its swipe layout closed.
         swipeLayout.close();
         TextView tvDelete = (TextView) view.findViewById(R.id.tv_bottom_delete);
-        // The delete button reports the position this view was generated for. Nothing happens if
+        // The delete button reports the position this view was last filled for. Nothing happens if
         // no listener is set.
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onDeleteListener!=null) {
-                    onDeleteListener.delete(position);
+                    onDeleteListener.delete((Integer) v.getTag());
                 }
             }
         });
@@ -76,9 +76,12 @@ public class LimitGoodShowListAdapter extends BaseSwipeAdapter {
     @Override
     public void fillValues(int position, View view) {
         StoreGood.DataEntity product = listGood.get(position);
+        view.findViewById(R.id.tv_bottom_delete).setTag(position);
         ImageView ivGoodPic = (ImageView) view.findViewById(R.id.iv_good_pic);
         // Only the first image is shown. If it contains "wtdescwt", the part before the marker is
-        // the URL. A null or empty list, or an empty first entry, leaves the image view untouched.
+        // the URL. A null or empty list, or an empty first entry, shows the default picture.
+        Glide.clear(ivGoodPic);
+        ivGoodPic.setImageResource(R.drawable.icon_missing_image);
         List<String> images = product.getImages();
         if(images!=null&&images.size()>0) {
             String img = images.get(0);
