@@ -36,7 +36,7 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<ActivityRecycle
     }
 
     @Override
-    public void onBindViewHolder(ActivityViewHolder holder, final int position) {
+    public void onBindViewHolder(final ActivityViewHolder holder, final int position) {
         // TextUtils.equals accepts a null type. Any type other than "1" or "2" leaves the icon and
         // label from the recycled holder.
         if (TextUtils.equals(dataEntityList.get(position).getType(), "1")) {
@@ -48,13 +48,14 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<ActivityRecycle
         }
         holder.tvStartTime.setText(dataEntityList.get(position).getStart_time());
         holder.tvEndTime.setText(dataEntityList.get(position).getEnd_time());
-        // Both listeners are re-set on every bind, so the position they report is the one this
-        // holder was last bound to.
+        // Both listeners are re-set on every bind. The position they report is read from the
+        // holder when the click happens.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(adapterPosition);
                 }
             }
         });
@@ -64,8 +65,9 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<ActivityRecycle
                 // Returning true consumes the long press so no click follows. With no listener it
                 // returns false and the view handles the press as usual.
                 boolean result = false;
-                if (onItemLongClickListener != null) {
-                    onItemLongClickListener.onItemLongClick(position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (onItemLongClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemLongClickListener.onItemLongClick(adapterPosition);
                     result = true;
                 }
                 return result;
