@@ -149,8 +149,9 @@ public class AddProductImageGridViewAdapter extends BaseAdapter {
 
                 // 路径与描述以 split 连接
                 final String split = "wtdescwt";
+                holder.etPicDesc.setTag(position);
                 if (imgDesc.contains(split)) {
-                    String[] strings = imgDesc.split(split);
+                    String[] strings = imgDesc.split(split, -1);
                     Glide.with(context)
                             .load(strings[0])
                             .placeholder(R.drawable.icon_missing_image)
@@ -191,7 +192,10 @@ public class AddProductImageGridViewAdapter extends BaseAdapter {
                 });
                 holder.ivDelete.setVisibility(View.VISIBLE);
                 final ViewHolder finalHolder = holder;
-                holder.etPicDesc.addTextChangedListener(new TextWatcher() {
+                if (holder.descWatcher != null) {
+                    holder.etPicDesc.removeTextChangedListener(holder.descWatcher);
+                }
+                holder.descWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -211,7 +215,8 @@ public class AddProductImageGridViewAdapter extends BaseAdapter {
                             onDescFinishListener.onDescFinish(position, editable.toString());
                         }
                     }
-                });
+                };
+                holder.etPicDesc.addTextChangedListener(holder.descWatcher);
                 holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,6 +259,7 @@ public class AddProductImageGridViewAdapter extends BaseAdapter {
         EditText etPicDesc;
         TextView tvPicDesc;
         ImageView ivDelete;
+        TextWatcher descWatcher;
     }
 
     public interface OnPicDescClickListener {
