@@ -40,7 +40,11 @@ public class ProductCategoryListViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return categoryList.get(position);
+        if (isFromChoseCategoryActivity) {
+            return categoryList.get(position);
+        }
+        // Row 0 is the "全部" row and has no category.
+        return position == 0 ? null : categoryList.get(position - 1);
     }
 
     @Override
