@@ -62,16 +62,17 @@ public class SubValueListViewAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        // Tags are updated before setText, so watchers left on this reused view by other positions
-        // see a mismatch and skip the programmatic text.
+        // Watchers from an earlier bind of this reused view are removed before setText, so the
+        // programmatic text is not reported.
+        holder.etPrice.removeTextChangedListener(holder.priceWatcher);
+        holder.etSub.removeTextChangedListener(holder.subWatcher);
         holder.etPrice.setTag(position);
         holder.etSub.setTag(position);
-        // setText can fire afterTextChanged on watchers whose position matches, reporting the
-        // value already stored.
+        // No watcher is attached while the stored values are set.
         holder.etPrice.setText(priceSubPairs.get(position).getPrice());
         holder.etSub.setText(priceSubPairs.get(position).getSub());
         final SubValueHolder finalHolder = holder;
-        holder.etPrice.addTextChangedListener(new TextWatcher() {
+        holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -92,8 +93,9 @@ public class SubValueListViewAdapter extends BaseAdapter {
                     }
                 }
             }
-        });
-        holder.etSub.addTextChangedListener(new TextWatcher() {
+        };
+        holder.etPrice.addTextChangedListener(holder.priceWatcher);
+        holder.subWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -114,12 +116,14 @@ public class SubValueListViewAdapter extends BaseAdapter {
                     }
                 }
             }
-        });
+        };
+        holder.etSub.addTextChangedListener(holder.subWatcher);
         return view;
     }
 
     class SubValueHolder {
         EditText etPrice, etSub;
+        TextWatcher priceWatcher, subWatcher;
     }
 
 
