@@ -45,9 +45,11 @@ public class SubValuesRecycleAdapter extends RecyclerView.Adapter<SubValuesRecyc
         // positions they no longer show.
         holder.etPrice.setTag(position);
             holder.etSub.setTag(position);
+        holder.etPrice.removeTextChangedListener(holder.priceWatcher);
+        holder.etSub.removeTextChangedListener(holder.subWatcher);
         holder.etPrice.setText(priceSubPairs.get(position).getPrice());
         holder.etSub.setText(priceSubPairs.get(position).getSub());
-        holder.etPrice.addTextChangedListener(new TextWatcher() {
+        holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -66,8 +68,9 @@ public class SubValuesRecycleAdapter extends RecyclerView.Adapter<SubValuesRecyc
                     onPriceFillListener.onPriceFill(position,s.toString());
                 }
             }
-        });
-        holder.etSub.addTextChangedListener(new TextWatcher() {
+        };
+        holder.etPrice.addTextChangedListener(holder.priceWatcher);
+        holder.subWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,7 +89,8 @@ public class SubValuesRecycleAdapter extends RecyclerView.Adapter<SubValuesRecyc
                     onSubFillListener.onSubFill(position,s.toString());
                 }
             }
-        });
+        };
+        holder.etSub.addTextChangedListener(holder.subWatcher);
     }
 
     @Override
@@ -115,6 +119,7 @@ public class SubValuesRecycleAdapter extends RecyclerView.Adapter<SubValuesRecyc
      */
     class MyViewHolder extends RecyclerView.ViewHolder  {
         EditText etPrice,etSub;
+        TextWatcher priceWatcher, subWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
