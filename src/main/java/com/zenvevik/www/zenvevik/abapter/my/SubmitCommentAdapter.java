@@ -90,6 +90,9 @@ public class SubmitCommentAdapter extends BaseAdapter {
       holder.gridImgs = (GridViewWrapHeight) view.findViewById(R.id.gv_submit_comment_images);
       view.setTag(holder);
     }
+    if (holder.commentWatcher != null) {
+      holder.etComment.removeTextChangedListener(holder.commentWatcher);
+    }
     // The row index is stored in the tag so the click listeners read it from the clicked view when
     // they fire.
     holder.ivParise.setTag(position);
@@ -116,9 +119,11 @@ public class SubmitCommentAdapter extends BaseAdapter {
       }
 
       String content = remark.getContent();
-      // Null or empty content leaves the comment field's current text as it is.
+      // Null or empty content clears the comment field.
       if (!TextUtils.isEmpty(content)) {
         holder.etComment.setText(content);
+      } else {
+        holder.etComment.setText("");
       }
     }
 
@@ -163,11 +168,12 @@ public class SubmitCommentAdapter extends BaseAdapter {
       imgPaths = remark.getImgPaths();
     }
 
-    // One image adapter is created lazily and shared by every row. Each bind resets it to this
-    // row's paths plus the add tile.
-    if (mImgAdapter == null) {
-      mImgAdapter = new SubmitCommentImageGridViewAdapter(mContext);
+    // Each row's image adapter is created lazily and kept in its holder. Each bind resets it to
+    // this row's paths plus the add tile.
+    if (holder.imgAdapter == null) {
+      holder.imgAdapter = new SubmitCommentImageGridViewAdapter(mContext);
     }
+    mImgAdapter = holder.imgAdapter;
 
     mImgAdapter.clearPaths();
     // When imgPaths is null, only the trailing add tile remains.
@@ -192,7 +198,7 @@ public class SubmitCommentAdapter extends BaseAdapter {
       }
     });
 
-    holder.etComment.addTextChangedListener(new TextWatcher() {
+    holder.commentWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -210,7 +216,8 @@ public class SubmitCommentAdapter extends BaseAdapter {
           onGoodRemarkEditListener.onGoodRemarkEdit(position, s.toString());
         }
       }
-    });
+    };
+    holder.etComment.addTextChangedListener(holder.commentWatcher);
     return view;
   }
 
@@ -261,5 +268,7 @@ public class SubmitCommentAdapter extends BaseAdapter {
     LinearLayout layoutRemark;
     EditText etComment;
     GridViewWrapHeight gridImgs;
+    SubmitCommentImageGridViewAdapter imgAdapter;
+    TextWatcher commentWatcher;
   }
 }
