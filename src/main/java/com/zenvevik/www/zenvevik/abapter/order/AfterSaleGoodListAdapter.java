@@ -1,6 +1,7 @@
 package com.zenvevik.www.zenvevik.abapter.order;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import java.util.List;
 public class AfterSaleGoodListAdapter extends BaseAdapter {
     private Context context;
     private List<UserOrderInfo.DataEntity.ProductsEntity> listGood;
+    private SparseIntArray selectedNum = new SparseIntArray();
 
     public AfterSaleGoodListAdapter(Context context, List<UserOrderInfo.DataEntity.ProductsEntity> listGood) {
         this.context = context;
@@ -96,10 +98,15 @@ public class AfterSaleGoodListAdapter extends BaseAdapter {
                     context, R.layout.item_spinner_text, mItems);
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_text);
             holder.spinnerGoodNum.setAdapter(arrayAdapter);
+            int savedNum = selectedNum.get(position, 0);
+            if (savedNum < mItems.length) {
+                holder.spinnerGoodNum.setSelection(savedNum);
+            }
+            final int goodPosition = position;
             holder.spinnerGoodNum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
+                    selectedNum.put(goodPosition, position);
                 }
 
 
