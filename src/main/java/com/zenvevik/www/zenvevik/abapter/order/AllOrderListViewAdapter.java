@@ -104,8 +104,8 @@ public class AllOrderListViewAdapter extends BaseAdapter {
         }
         //界面体
         mDataEntity = listOrderEntity.get(position);
-        // When store info is null, the avatar, store name and order time are not set here. A
-        // recycled view then keeps the values it showed before.
+        // When store info is null, the avatar shows the placeholder and the store name and order
+        // time are cleared, so a recycled view does not keep the values it showed before.
         UserOrderInfo.DataEntity.StoreInfoEntity storeInfoEntity = mDataEntity.getStore_info();
         //店铺头像
         if (storeInfoEntity != null) {
@@ -123,6 +123,12 @@ public class AllOrderListViewAdapter extends BaseAdapter {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String date = TimeUtils.getTime(time * 1000, simpleDateFormat);
             holder.tvOrderTime.setText(date);
+        } else {
+            Glide.with(context)
+                    .load(R.drawable.icon_avatar_placeholder)
+                    .into(holder.ivShopAvatar);
+            holder.tvShopName.setText("");
+            holder.tvOrderTime.setText("");
         }
         //实付款
         holder.tvSumMoney.setText("￥" + mDataEntity.getPayment());
@@ -199,6 +205,9 @@ public class AllOrderListViewAdapter extends BaseAdapter {
         holder.tvSubmit1.setVisibility(View.GONE);
         holder.tvSubmit2.setText("  已评价  ");
         holder.tvSubmit2.setVisibility(View.VISIBLE);
+        holder.tvSubmit2.setOnClickListener(null);
+        // Unclickable again, as when inflated, so a tap on the label opens the order.
+        holder.tvSubmit2.setClickable(false);
         holder.ivOrderComplete.setImageResource(R.drawable.icon_order_finish);
         holder.ivOrderComplete.setVisibility(View.VISIBLE);
     }
