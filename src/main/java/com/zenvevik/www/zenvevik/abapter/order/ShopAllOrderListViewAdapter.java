@@ -141,7 +141,7 @@ public class ShopAllOrderListViewAdapter extends BaseAdapter {
             String  nume = mData.get(position).getProducts().get(0).getQuantity();
             int shuliang=i+(Integer.parseInt(nume));
             String name = shiolist.get(0).getName();
-            viewHolder.tvGoodNum.setText(name+"等共"+shuliang+"件商品");}
+            viewHolder.tvGoodNum.setText(name+"等共"+nume+"件商品");}
 
         // For example, a payment of "12.50" is shown as "¥ 12.50".
         viewHolder.tvRealPay.setText("¥" + " " + mData.get(position).getPayment());
