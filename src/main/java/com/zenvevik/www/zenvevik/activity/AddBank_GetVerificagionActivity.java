@@ -35,6 +35,7 @@ public class AddBank_GetVerificagionActivity extends BaseActivity implements IMo
     private Button mTiem;
     private Intent intent;
     private AddBank_RE_Controller mController;
+    private CountDownTimerUtils mCountDownTimerUtils;
     private Handler mHandler =new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
@@ -91,7 +92,7 @@ public class AddBank_GetVerificagionActivity extends BaseActivity implements IMo
         initUi();
         mController = new AddBank_RE_Controller(this);
         mController.setListener(this);
-        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(mTiem, 60000, 1000);
+        mCountDownTimerUtils = new CountDownTimerUtils(mTiem, 60000, 1000);
         mCountDownTimerUtils  .start();
         intent =getIntent();
         token = intent.getStringExtra("token");
@@ -118,9 +119,7 @@ public class AddBank_GetVerificagionActivity extends BaseActivity implements IMo
                  *判断输入框的改变 如果改变了 就可以点击下一步
                  */
                 mNext.setBackgroundColor(mNext.getResources().getColor(R.color.zuti));
-                if ( mED_text.getText().length()!=6){
-                    mNext.setClickable(true);
-                }
+                mNext.setClickable(mED_text.getText().length()==6);
                 if ( mED_text.getText().length()==0){
                     mNext.setBackgroundColor(mNext.getResources().getColor(R.color.shenhui));
                 }
@@ -158,6 +157,14 @@ public class AddBank_GetVerificagionActivity extends BaseActivity implements IMo
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
