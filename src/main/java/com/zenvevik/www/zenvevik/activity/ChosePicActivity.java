@@ -57,6 +57,8 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
     private ArrayList<String> serverImgUrlList = new ArrayList<>();
     //压缩完成图片路径
     private ArrayList<String> compressImgPaths = new ArrayList<>();
+    //尚未返回的上传请求数
+    private int pendingUploads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +142,9 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
                         adapter.clearPaths();
                         adapter.addPaths(haveChosedPicPaths);
                         adapter.notifyDataSetChanged();
+                        //按当前图片重新上传
+                        mloadingDailog.show();
+                        uploadProductImages();
                     }
                 })
                 .setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -209,6 +214,10 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
             }
         }
 
+        pendingUploads = compressImgPaths.size();
+        if (pendingUploads == 0) {
+            mloadingDailog.dismiss();
+        }
         //上传压缩好的照片到服务器
         for (int i = 0; i < compressImgPaths.size(); i++) {
             ClientMyAPI mClientUserAPI = new ClientMyAPI(this);
@@ -233,6 +242,9 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onTaskFinished(ClientResult clientResult) {
         String dataRet = clientResult.data;
+        if (clientResult.actionId == 7 && --pendingUploads <= 0) {
+            mloadingDailog.dismiss();
+        }
         if (dataRet == null) {
             ToastUtil.showToast(this, "网络请求失败~");
         } else {
@@ -263,7 +275,9 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
         if (dataObject != null) {
             String saveUrl = dataObject.getString("save_url");
             serverImgUrlList.add(saveUrl);
-            mloadingDailog.dismiss();//停止加载
+            if (pendingUploads <= 0) {
+                mloadingDailog.dismiss();//停止加载
+            }
         }
     }
 }
