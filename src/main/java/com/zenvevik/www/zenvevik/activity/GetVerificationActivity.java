@@ -24,12 +24,13 @@ public class GetVerificationActivity extends BaseActivity {
     private TextView mNext;
     private EditText mED_text;
     private Button mTiem;
+    private CountDownTimerUtils mCountDownTimerUtils;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
         initUi();
-        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(mTiem,60000L,1000L);
+        mCountDownTimerUtils = new CountDownTimerUtils(mTiem,60000L,1000L);
         mCountDownTimerUtils.start();
         mNext.setBackgroundColor(mNext.getResources().getColor(R.color.shenhui));
         mNext.setClickable(false);
@@ -47,9 +48,7 @@ public class GetVerificationActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 mNext.setBackgroundColor(mNext.getResources().getColor(R.color.zuti));
-                if (mED_text.getText().length()!=6){
-                    mNext.setClickable(true);
-                }
+                mNext.setClickable(mED_text.getText().length()==6);
                 if (mED_text.getText().length()==0){
                     mNext.setBackgroundColor(mNext.getResources().getColor(R.color.shenhui));
                 }
@@ -122,6 +121,14 @@ public class GetVerificationActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
