@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
      */
     private static final long TOKEN_CHECK_PERIOD = 10 * 1000;
 
-    private static View mset_merchants;
+    private View mset_merchants;
     private ShareHongBaoPopupWindow mHBwindow;
     /**
      * Shared no-op click listener for both popup windows.
@@ -218,8 +218,8 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
         Intent intent = getIntent();
         String versioninfo = intent.getStringExtra("versioninfo");
         String versionCode = intent.getStringExtra("versionCode");
-        // The update check runs if either extra is present.
-        if (versionCode != null || versioninfo != null) {
+        // The update check runs if the versionCode extra is present.
+        if (versionCode != null) {
             int newcode = Integer.parseInt(versionCode);
             int localcode = Integer.parseInt(replace);
             if (localcode < newcode) {
@@ -256,7 +256,13 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
                 OkHttpUtil.download(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        noManager.cancel(100);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(HomeActivity.this, "下载失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -279,9 +285,10 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                                 sum += len;
-                                // Whole percent of bytes written against the reported body length.
+                                // Whole percent of bytes written against the reported body length,
+                                // or 0 when no length is reported.
                                 // For example, 512000 of 2048000 bytes gives (0.25 * 100) = 25.
-                                int progress = (int) (((float) sum * 1.0f / (float) total) * 100);
+                                int progress = total > 0 ? (int) (((float) sum * 1.0f / (float) total) * 100) : 0;
                                 // 下载中
                                 Log.i("tiancao",
                                         "progress=" + progress + "下载到多少了");
@@ -301,6 +308,9 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
 
                             }
                             fos.flush();
+                            if (total <= 0) {
+                                mHandler.sendEmptyMessage(100);
+                            }
                             // 下载完成
                             Log.i("tiancao", "文件下载成功");
                             // The APK is installed only if it has the same package name and
@@ -407,6 +417,8 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
 
         for (int i = 0; i < fragmentList.size(); i++) {
             Fragment fragment = fragmentList.get(i);
+            Fragment restored = fragmentManager.findFragmentByTag(TAG_Fragments[i]);
+            if (restored != null) fragmentTransaction.remove(restored);
             fragmentTransaction.add(R.id.fl_home_fragment_container, fragment, TAG_Fragments[i]);
             fragmentTransaction.hide(fragment);
         }
@@ -598,6 +610,7 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
         // The timer is stopped so its thread no longer posts checks to a destroyed activity. The
         // activity is then handed to RefWatcher to watch for leaks.
         stopCheckToken();
+        soundPool.release();
         AppManager.getAppManager().finishActivity(this);
         RefWatcher refWatcher = MyApplication.getRefWatcher(this);
         refWatcher.watch(this);
