@@ -110,7 +110,7 @@ public class MyAddress extends BaseActivity implements IModelChangedListener{
                 List<MyDiZhi.DataEntity> mydizhiData = mydizhi.getData();
                 String pk_user_address_id = mydizhiData.get(position).getPk_user_address_id();
                 logoutclick(pk_user_address_id);
-                return false;
+                return true;
             }
         });
 
