@@ -158,12 +158,13 @@ public class RechargeActivity extends BaseActivity implements IModelChangedListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any edit enables the button. An empty field only switches the background back to
-                // grey.
+                // Any edit enables the button. An empty field switches it back to grey and
+                // unclickable.
                 mNext.setBackgroundColor(mNext.getResources().getColor(R.color.zuti));
                 mNext.setClickable(true);
                 if(mJe.getText().length() == 0) {
                     mNext.setBackgroundColor(mNext.getResources().getColor(R.color.shenhui));
+                    mNext.setClickable(false);
                 }
             }
         });
@@ -184,6 +185,10 @@ public class RechargeActivity extends BaseActivity implements IModelChangedListe
                 // The amount is the trimmed text. It is stored in the field so tiui can pass it on
                 // after the final reply.
                 money = mJe.getText().toString().trim();
+                if (card_id == null) {
+                    tipsUserToLogin();
+                    return;
+                }
                 mController.sendAsyncMessage(83,token,card_id,money,bank);
             }
         });
@@ -224,6 +229,7 @@ public class RechargeActivity extends BaseActivity implements IModelChangedListe
                         case "工商银行":
                             mYh.setImageResource(R.drawable.industry);
                             break;
+                        case "邮政储蓄银行":
                         case "邮政银行":
                             mYh.setImageResource(R.drawable.postal);
                             break;
