@@ -20,13 +20,14 @@ public class RetrieveActivity extends BaseActivity {
     private RelativeLayout mReturn;
     private EditText mED_text;
     private Button mTiem;
+    private CountDownTimerUtils mCountDownTimerUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vetrieve);
         initUi();
-        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(mTiem, 60000L, 1000L);
+        mCountDownTimerUtils = new CountDownTimerUtils(mTiem, 60000L, 1000L);
         mCountDownTimerUtils.start();
         final Intent intent = getIntent();
         mNext.setBackgroundColor(mNext.getResources().getColor(R.color.shenhui));
@@ -44,9 +45,7 @@ public class RetrieveActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 mNext.setBackgroundColor(mNext.getResources().getColor(R.color.zuti));
-                if (mED_text.getText().length() != 6) {
-                    mNext.setClickable(true);
-                }
+                mNext.setClickable(mED_text.getText().length() == 6);
                 if (mED_text.getText().length() == 0) {
                     mNext.setBackgroundColor(mNext.getResources().getColor(R.color.shenhui));
                 }
@@ -93,6 +92,14 @@ public class RetrieveActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
