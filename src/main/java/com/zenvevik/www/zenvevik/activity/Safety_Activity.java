@@ -49,6 +49,9 @@ public class Safety_Activity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (registered_validation == null || registered_validation.getData() == null) {
+									return;
+								}
 								Intent intent1 = new Intent(Safety_Activity.this,GetVerificationActivity.class);
 								intent1.putExtra("tab","2");
 								intent1.putExtra("mobile",mobile);
@@ -76,6 +79,9 @@ public class Safety_Activity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (registered_validation == null || registered_validation.getData() == null) {
+									return;
+								}
 								tokenDao.update("pay_passwd","391836e09e7ed873");
 								Intent intent1 = new Intent(Safety_Activity.this,GetVerificationActivity.class);
 
