@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.zenvevik.www.zenvevik.R;
@@ -36,6 +37,10 @@ public class SetGender extends BaseActivity implements RadioGroup.OnCheckedChang
 		mFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (to == 0) {
+					Toast.makeText(SetGender.this, "请选择性别", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				new Thread() {
 					@Override
 					public void run() {
@@ -61,6 +66,12 @@ public class SetGender extends BaseActivity implements RadioGroup.OnCheckedChang
 							Log.i("AppLog", s1 + "名字上传");
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(SetGender.this, "修改失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}.start();
