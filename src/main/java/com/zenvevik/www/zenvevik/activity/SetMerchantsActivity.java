@@ -454,8 +454,8 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                     File f = new File(photoPath);
                     //将原图进行压缩
                     Bitmap newBitmap = BitmapUtils.compressImageFromFile(photoPath);
-                    //将压缩后的图片覆盖原文件，并且得到file对象
-                    final File file = BitmapUtils.saveBitmapFile(newBitmap,f);
+                    //将压缩后的图片保存到缓存文件，并且得到file对象
+                    final File file = BitmapUtils.saveBitmapFile(newBitmap,new File(getCacheDir(), f.getName()));
                     switch (curPosition){
                         case 1://店铺头像
                             Glide.with(this).load(photoPath).into(mS_tou);
@@ -470,11 +470,16 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                                                 @Override
                                                 public void onCompleted() {
                                                     Log.v("bear","com");
+                                                    // A non-200 answer completes without onNext.
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     Log.v("bear",e.toString());
+                                                    save_url = null;
+                                                    ToastUtil.showToast(SetMerchantsActivity.this,"上传失败,从新选择照片");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
@@ -491,8 +496,6 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                                                     mLoadingDailog.dismiss();
                                                 }
                                             });
-
-                                    mLoadingDailog.dismiss();
                                 }
                             }.start();
                             break;
