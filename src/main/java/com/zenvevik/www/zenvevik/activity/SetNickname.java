@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.zenvevik.www.zenvevik.R;
@@ -57,6 +58,12 @@ public class SetNickname extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(SetNickname.this, "修改失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}.start();
