@@ -119,6 +119,7 @@ public class SetOnlineStoreActivity extends BaseActivity implements IModelChange
         }
 
         if (reset.getStatus().equals("1")) {
+            mLoadingDailog.dismiss();
             logoutclick6(reset.getMsg());
         }
     }
@@ -327,7 +328,7 @@ public class SetOnlineStoreActivity extends BaseActivity implements IModelChange
                             String imgurl = "http://api.zenvevik.example/user/user/upload-image?img_type=3&token=" + mtoken;
                             String uploadFileAndParameters = PhotoUpLoadUtil.upLoadPhoto(imgurl, file);
                             picturebean = JSON.parseObject(uploadFileAndParameters, Picturebean.class);
-                            if (picturebean != null) {
+                            if (picturebean != null && picturebean.getData() != null) {
                                 mr_zhengmian = picturebean.getData().getSave_url();
                                 Log.i("uploader", picturebean.toString());
                                 Log.i("uploader", mr_zhengmian + "打印了...");
@@ -346,7 +347,7 @@ public class SetOnlineStoreActivity extends BaseActivity implements IModelChange
                             String imgurl = "http://api.zenvevik.example/user/user/upload-image?img_type=3&token=" + mtoken;
                             String uploadFileAndParameters = PhotoUpLoadUtil.upLoadPhoto(imgurl, file);
                             picturebean = JSON.parseObject(uploadFileAndParameters, Picturebean.class);
-                            if (picturebean != null) {
+                            if (picturebean != null && picturebean.getData() != null) {
                                 mr_fanmian = picturebean.getData().getSave_url();
                                 Log.i("uploader", picturebean.toString());
                                 Log.i("uploader", mr_fanmian + "打印了...");
@@ -367,6 +368,7 @@ public class SetOnlineStoreActivity extends BaseActivity implements IModelChange
     @Override
     public void onModeChange(int action, Object... values) {
         if (values == null) {
+            mLoadingDailog.dismiss();
             ToastUtil.showToast(this, "亲,你没有开网络呢");
             return;
         }
