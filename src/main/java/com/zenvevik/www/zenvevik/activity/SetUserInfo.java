@@ -298,7 +298,6 @@ public class SetUserInfo extends BaseActivity implements IModelChangedListener {
             @Override
             public void onClick(View v) {
                 logoutclick();
-                SharePreferenceUtils.putBoolean(SetUserInfo.this, "firstCome", false);
 
             }
         });
@@ -363,18 +362,30 @@ public class SetUserInfo extends BaseActivity implements IModelChangedListener {
                             String string = "http://api.shopapp.example/user/user/upload-image?img_type=" + 1 + "&token=" + mtoken;
                             String str = PhotoUpLoadUtil.upLoadPhoto(string, file);
 
-                            Picturebean picturebean = JSON.parseObject(str, Picturebean.class);
-                            if (picturebean.getStatus().equals("0")) {
+                            Picturebean picturebean = null;
+                            try {
+                                picturebean = JSON.parseObject(str, Picturebean.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (picturebean != null && "0".equals(picturebean.getStatus())) {
 
                                 // 提交用户相关数据
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("token", mtoken);
                                 map.put("head_img", picturebean.getData().getSave_url());
+                                // doPost answers null on a network error, so only status "0" counts.
+                                String status = null;
                                 try {
-                                    NetHttpUtil.doPost("http://api.shopapp.example/user/user/update-user-info",
-                                            map);
+                                    status = JSON.parseObject(NetHttpUtil.doPost("http://api.shopapp.example/user/user/update-user-info",
+                                            map)).getString("status");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                }
+                                if (!"0".equals(status)) {
+                                    ToastUtil.showToast(SetUserInfo.this, "上传失败,从新选择照片");
+                                    mLoadingDailog.dismiss();// 关闭dialog
+                                    return;
                                 }
                                 image_url_2 = picturebean.getData().getImage_url();
                                 // 将本地存储的头像路径替换 再发广播 告知手机中心页更换新的头像
@@ -539,6 +550,10 @@ public class SetUserInfo extends BaseActivity implements IModelChangedListener {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (ContextCompat.checkSelfPermission(SetUserInfo.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(SetUserInfo.this, new String[]{Manifest.permission.CALL_PHONE}, 101);
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);
                 Uri data = Uri.parse("tel:" + "4000000000");
