@@ -41,6 +41,7 @@ public class SplashActivity extends Activity {
     private String querytoken;
     private String versioninfo;
     private String versionCode;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,7 +59,8 @@ public class SplashActivity extends Activity {
         //闪屏渐现动画
         initAnim();
         //Timer延时跳转页面
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 skipActivity();
@@ -87,6 +89,14 @@ public class SplashActivity extends Activity {
 
     protected void initUi() {
         mSplac_vl = (ImageView) findViewById(R.id.iv_splash);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     //闪屏渐现动画
@@ -131,9 +141,13 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        JSONObject jsonObject = JSON.parseObject(string);
-                        String status = jsonObject.getString("status");
-                        if (status.equals("0")) {
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(string);
+                        } catch (RuntimeException e) {
+                        }
+                        String status = jsonObject == null ? null : jsonObject.getString("status");
+                        if ("0".equals(status)) {
                             startActivity(new Intent(SplashActivity.this, HomeActivity.class)
                                     .putExtra("versioninfo", versioninfo).putExtra("versionCode", versionCode));
                             finish();
