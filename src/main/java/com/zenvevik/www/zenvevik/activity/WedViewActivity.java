@@ -116,11 +116,13 @@ public class WedViewActivity extends BaseActivity {
 		mWedView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+				result.cancel();
 				return true;
 			}
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				result.confirm();
 				return true;
 			}
 
@@ -151,7 +153,9 @@ public class WedViewActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mWedView.getSettings().setBlockNetworkImage(false);
+				if (mWedView != null) {
+					mWedView.getSettings().setBlockNetworkImage(false);
+				}
 			}
 		}, 1000);
 
