@@ -176,6 +176,9 @@ public class WalletTest extends AppTest {
         type(withdraw, R.id.manni_ed, "80");
         click(withdraw, R.id.complete_tezt);
         assertNotNull(find(dialog(), "你没有这么多钱提现,请重新输入金额!"));
+        type(withdraw, R.id.manni_ed, ".");
+        click(withdraw, R.id.complete_tezt);
+        waitForToast("请输入金额!");
         type(withdraw, R.id.manni_ed, "30");
         click(withdraw, R.id.complete_tezt);
         enterPayPassword("654321");

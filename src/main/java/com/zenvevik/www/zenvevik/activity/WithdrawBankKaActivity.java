@@ -126,10 +126,21 @@ public class WithdrawBankKaActivity extends BaseActivity implements IModelChange
                 qians = mQian.getText().toString().trim();
                 if (pay_passwd.equals("")){
                     tipsUserToLogin("你还没有设置支付密码呢!");
+                    return;
                 }
                 if (!qians.equals("")) {
 
-                    if (Double.valueOf(qians)> Double.valueOf(balance)){
+                    double amount;
+                    try {
+                        amount = Double.valueOf(qians);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(WithdrawBankKaActivity.this,"请输入金额!");
+                        return;
+                    }
+                    if (balance == null) {
+                        return;
+                    }
+                    if (amount > Double.valueOf(balance)){
                         tipsUserToLogin("你没有这么多钱提现,请重新输入金额!");
                     }else {
                         mWindow.showAtLocation((View) findViewById(R.id.tixian_popuwindws), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
