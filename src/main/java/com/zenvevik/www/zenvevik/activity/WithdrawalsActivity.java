@@ -66,16 +66,19 @@ public class WithdrawalsActivity extends BaseActivity implements IModelChangedLi
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.i("tiancao", "请求失败");
+                        WithdrawalsActivity.this.finish();
                     }
 
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String s = response.body().string();
                         Log.i("tiancao", s.toString());
-                        Mymani mymani = (Mymani) JSON.parseObject(s, Mymani.class);
-                        Intent intent = new Intent();
-                        intent.putExtra("money",mymani.getData().getBalance());
-                        setResult(2,intent);
+                        Mymani mymani = response.isSuccessful() ? (Mymani) JSON.parseObject(s, Mymani.class) : null;
+                        if (mymani != null && mymani.getData() != null) {
+                            Intent intent = new Intent();
+                            intent.putExtra("money",mymani.getData().getBalance());
+                            setResult(2,intent);
+                        }
                         WithdrawalsActivity.this.finish();
                     }
                 });
