@@ -132,6 +132,7 @@ public class ChoseRouteActivity extends BaseActivity implements View.OnClickList
         }
         if (errorCode == CODE_SUCCESS && result != null && paths != null && paths.size() > 0) {
             routeResult = result;
+            listPath.clear();
             listPath.addAll(paths);
             tvTips.setVisibility(View.GONE);
         } else {
