@@ -750,7 +750,7 @@ public class LimitProductDetailsActivity extends BaseActivity implements
 				}
 			} else {
 				String msg = jsonObject.getString("msg");
-				switch (msg) {
+				switch (msg == null ? "" : msg) {
 				case "限购商品只能购买一件!":
 					tips("提示:", "限购商品只能购买一件!");
 					break;
