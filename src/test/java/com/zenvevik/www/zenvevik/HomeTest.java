@@ -207,6 +207,9 @@ public class HomeTest extends AppTest {
         assertEquals("Noodle Bar", text(rows.getChildAt(0), R.id.tv_store_name));
         rows.getChildAt(0).performClick();
         assertEquals("Noodle Bar", text(next(StoreDetailsActivity.class), R.id.tv_store_name));
+        type(search, R.id.et_search_store, "Noodle Pizza");
+        waitFor("the tip and no rows", () -> search.findViewById(R.id.tv_no_result_tips).getVisibility() == View.VISIBLE
+                && rows.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -119,9 +119,13 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                 this.storeList.addAll(storeList);
                 adapter.notifyDataSetChanged();
             } else {
+                this.storeList.clear();
+                adapter.notifyDataSetChanged();
                 tvNoResultTips.setVisibility(View.VISIBLE);
             }
         } else {
+            this.storeList.clear();
+            adapter.notifyDataSetChanged();
             tvNoResultTips.setVisibility(View.VISIBLE);
         }
     }
