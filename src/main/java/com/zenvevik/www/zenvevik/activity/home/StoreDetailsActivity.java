@@ -470,12 +470,15 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     // Clear then addAll replaces the list in place, keeping the same list object
                     // the adapter was given.
                     listLimitGood.clear();
-                    listLimitGood.addAll(entityList);
+                    if (entityList != null) {
+                        listLimitGood.addAll(entityList);
+                    }
 
                     // More than three goods are collapsed to three rows, and the label counts the
                     // rest. For example 7 goods shows 3 rows and "查看其他4个抢购".
                     if (listLimitGood.size() > 3) {
                         layoutLimitSale.setVisibility(View.VISIBLE);
+                        layoutMoreLimitGood.setVisibility(View.VISIBLE);
                         limitSaleDetailsListAdapter.setCount(3);
                         tvRemindGood.setText("查看其他" + (listLimitGood.size() - 3) + "个抢购");
                     } else if (listLimitGood.size() > 0) {
@@ -485,7 +488,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     } else if(listLimitGood.size()==0){
                         layoutMoreLimitGood.setVisibility(View.GONE);
                         //显示无商品图片
-                        showNoGood();
+                        if (normalProductList.size() == 0) {
+                            showNoGood();
+                        }
                     }
                 } else {
                     //显示无商品图片
