@@ -149,6 +149,12 @@ public class AddLimitSaleProductActivity extends BaseActivity
                 // Removes the description stored under this key, then rebuilds the adapter from
                 // the shortened path list.
                 listDesc.remove(position);
+                for(int i=position+1;i<MAX_IMAGE_NUM;i++){
+                    String d=listDesc.remove(i);
+                    if(d!=null){
+                        listDesc.put(i-1,d);
+                    }
+                }
                 choseImgPaths.remove(position);
                 adapter.clearPaths();
                 adapter.addPaths(choseImgPaths);
@@ -657,9 +663,9 @@ public class AddLimitSaleProductActivity extends BaseActivity
         if(saveUrl!=null){
             serverImgUrlList.add(saveUrl);
         }
-        // Publishes the product only once the number of returned URLs equals the number of chosen
-        // images. Until then, each response just adds its URL.
-        if(serverImgUrlList.size()==choseImgPaths.size()){//全部图片上传完毕
+        // Publishes the product only once the number of returned URLs equals the number of compressed
+        // images sent. Until then, each response just adds its URL.
+        if(serverImgUrlList.size()==compressImgPaths.size()){//全部图片上传完毕
             uploadProduct();
         }
     }
