@@ -254,7 +254,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                 if(isSDCardAvailable()){
                     file=new File(Environment.getExternalStorageDirectory(),System.currentTimeMillis()+".jpg");
                 }else{
-                    file=new File(Environment.getDataDirectory(),System.currentTimeMillis()+".jpg");
+                    file=new File(getFilesDir(),System.currentTimeMillis()+".jpg");
                 }
                 file=BitmapUtils.saveBitmapFile(bitmap,file);
                 if(file!=null){
@@ -284,6 +284,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     public void onTaskFinished(ClientResult clientResult) {
         String data=clientResult.data;
         if(data==null){
+            dismissDialog();
             tips("提示：","请求失败~");  // 请求失败
         }else {
             JSONObject jsonObject= JSON.parseObject(data);  // 将其转为JSON对象
