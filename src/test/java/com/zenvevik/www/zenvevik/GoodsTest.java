@@ -445,11 +445,11 @@ public class GoodsTest extends AppTest {
         waitForDialog("请修改活动结束时间！");
         pick(edit.findViewById(R.id.tv_set_end_time), 3);
         click(edit, R.id.tv_update);
-        waitForDialog("请输入正确的折扣信息！");
+        waitForDialog("修改成功~");
+        assertEquals("8.5", p.content);
         type(edit, R.id.et_discount, "9");
         click(edit, R.id.tv_update);
-        waitForDialog("修改成功~");
-        assertEquals("9", p.content);
+        waitFor("the new discount stored", () -> "9".equals(p.content));
         assertEquals(start, p.start);
         assertEquals(((TextView) edit.findViewById(R.id.tv_set_end_time)).getText().toString(), p.end);
     }

@@ -44,8 +44,8 @@ public class DiscountActivity extends BaseActivity implements ClientCallBack,
     private long end;
 
     /**
-     * Set only by afterTextChanged, so it stays null until the user edits the text. An untouched
-     * field therefore fails the empty check.
+     * Set only by afterTextChanged, which also runs for the prefilled text. An empty field
+     * therefore fails the empty check.
      */
     private String discount;
     /**
@@ -87,8 +87,8 @@ public class DiscountActivity extends BaseActivity implements ClientCallBack,
     protected void initUi() {
         if(mActivity != null) {
             EditText etDiscount = (EditText) findViewById(R.id.et_discount);
-            etDiscount.setText(mActivity.getContent());
             etDiscount.addTextChangedListener(this);
+            etDiscount.setText(mActivity.getContent());
 
             tvStartTime = (TextView) findViewById(R.id.tv_set_start_time);
             tvStartTime.setText(mActivity.getStart_time());
