@@ -213,6 +213,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
         // request.
         String status = JSON.parseObject(data).getString("status");
         if(TextUtils.equals(status,"0")) {
+            mFriend.setStatus("");
             btnAddFriend.setText("申请成为亲密好友");
         }
     }
@@ -224,6 +225,10 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
         switch (status) {
             case "0":
                 tips("申请成功，请等待对方验证！");
+                if(user == null && mFriend != null) {
+                    mFriend.setStatus("3");
+                    btnAddFriend.setText("申请中...");
+                }
                 break;
             case "1":
                 tips("申请失败!");
