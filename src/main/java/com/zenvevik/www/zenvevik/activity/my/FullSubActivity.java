@@ -120,6 +120,9 @@ public class FullSubActivity extends BaseActivity implements ClientCallBack, Vie
                 String sub = string.substring(index + 1, string.length());
                 priceSubList.add(new PriceSub(price, sub));
             }
+            if (priceSubList.size() >= 3) {
+                tvAdd.setVisibility(View.INVISIBLE);
+            }
 
             ListViewForScrollView subValueList = (ListViewForScrollView) findViewById(R.id
                     .lvfs_sub_value);
