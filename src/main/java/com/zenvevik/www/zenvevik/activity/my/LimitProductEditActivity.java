@@ -138,6 +138,12 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
                 // The adapter is reloaded from choseImgPaths after the removal so the grid shows
                 // the same list that compressImgs will read.
                 listDesc.remove(position);
+                for (int i = position + 1; i < MAX_IMAGE_NUM; i++) {
+                    String desc = listDesc.remove(i);
+                    if (desc != null) {
+                        listDesc.put(i - 1, desc);
+                    }
+                }
                 choseImgPaths.remove(position);
                 adapter.clearPaths();
                 adapter.addPaths(choseImgPaths);
@@ -188,13 +194,16 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
             etProNum.setText(mProductInfo.getStorage());
             etProDesc.setText(mProductInfo.getDescription());
             // Server times are in seconds, so they are multiplied by 1000 to get milliseconds.
-            // Long.parseLong throws NumberFormatException on a null or non-numeric value. Only the
-            // labels are filled here: startTime, endTime, openTime and closeTime stay 0 until a
-            // picker sets them, so isParamsOk still asks for each one.
-            tvStartTime.setText(TimeUtils.getTime(Long.parseLong(mProductInfo.getF_start_time()) * 1000,new SimpleDateFormat("yyyy-MM-dd")));
-            tvEndTime.setText(TimeUtils.getTime(Long.parseLong(mProductInfo.getF_end_time()) * 1000,new SimpleDateFormat("yyyy-MM-dd")));
-            tvOpenStoreStartTime.setText(TimeUtils.getTime(Long.parseLong(mProductInfo.getO_start_time()) * 1000,new SimpleDateFormat("HH:mm")));
-            tvOpenStoreEndTime.setText(TimeUtils.getTime(Long.parseLong(mProductInfo.getO_end_time()) * 1000,new SimpleDateFormat("HH:mm")));
+            // Long.parseLong throws NumberFormatException on a null or non-numeric value. The
+            // labels and startTime, endTime, openTime and closeTime are all filled from these values.
+            startTime = Long.parseLong(mProductInfo.getF_start_time()) * 1000;
+            endTime = Long.parseLong(mProductInfo.getF_end_time()) * 1000;
+            openTime = Long.parseLong(mProductInfo.getO_start_time()) * 1000;
+            closeTime = Long.parseLong(mProductInfo.getO_end_time()) * 1000;
+            tvStartTime.setText(TimeUtils.getTime(startTime,new SimpleDateFormat("yyyy-MM-dd")));
+            tvEndTime.setText(TimeUtils.getTime(endTime,new SimpleDateFormat("yyyy-MM-dd")));
+            tvOpenStoreStartTime.setText(TimeUtils.getTime(openTime,new SimpleDateFormat("HH:mm")));
+            tvOpenStoreEndTime.setText(TimeUtils.getTime(closeTime,new SimpleDateFormat("HH:mm")));
         }
 
         createDatePicker();
@@ -295,7 +304,12 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
                     // compressImgs runs synchronously first because uploadProductImages reads
                     // compressImgPaths.
                     compressImgs();
-                    uploadProductImages();
+                    if (compressImgPaths.size() == choseImgPaths.size()) {
+                        uploadProductImages();
+                    } else {
+                        dismissProgress();
+                        tips("提示：","上传图片失败!");
+                    }
                 }
                 break;
             case R.id.tv_set_start_time:
@@ -338,11 +352,11 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
             if (bitmap!=null){
                 File fileImg = null;
                 // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted external
-                // storage, the files go under the data directory instead.
+                // storage, the files go under the app cache directory instead.
                 if ("mounted".equals(Environment.getExternalStorageState())) {
                     fileImg = new File(Environment.getExternalStorageDirectory(),"temp"+i+".jpg");
                 } else {
-                    fileImg = new File(Environment.getDataDirectory(),"temp"+i+".jpg");
+                    fileImg = new File(getCacheDir(),"temp"+i+".jpg");
                 }
                 File file1 = BitmapUtils.saveBitmapFile(bitmap, fileImg);
                 if (file1!=null){
@@ -441,6 +455,10 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
         String saveUrl= data.getString("save_url");
         if (saveUrl!=null){
             serverImgUrlList.add(saveUrl);
+        } else {
+            dismissProgress();
+            tips("提示：","上传图片失败!");
+            return;
         }
         // Each upload response adds at most one URL. The product is assembled only when the count
         // reaches the number of chosen images.
