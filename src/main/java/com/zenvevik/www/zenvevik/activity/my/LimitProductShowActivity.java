@@ -112,6 +112,7 @@ public class LimitProductShowActivity extends BaseActivity implements ClientCall
                         break;
                 }
             } else {
+                if (clientResult.actionId == 1030) dismissProgress();
                 // The failure tip shows only when the list already has items, so a failed first
                 // load stays silent.
                 if (listLimitGood != null && listLimitGood.size() > 0) {
@@ -119,6 +120,7 @@ public class LimitProductShowActivity extends BaseActivity implements ClientCall
                 }
             }
         } else {
+            if (clientResult.actionId == 1030) dismissProgress();
             if (listLimitGood != null && listLimitGood.size() > 0) {
                 tips("提示：", "请求失败！");
             }
