@@ -92,6 +92,8 @@ public class MyBillActivity extends BaseActivity implements ClientCallBack, View
                     dealBillResult(clientResult.data);
                     break;
             }
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -112,6 +114,8 @@ public class MyBillActivity extends BaseActivity implements ClientCallBack, View
             }
             addPineEntity(recordList);
             adapter.notifyDataSetChanged();
+        } else if (page > 1) {
+            page--;
         }
     }
 
