@@ -69,10 +69,11 @@ public class MyFriendsActivity extends BaseActivity implements QuickIndexBar.OnL
                     if (msg.what == 1) {
                         // Index 0 is the "qinmifriend" extra placed by InfoReceiver.
                         Getfriend getfriendss = lists.get(0);
-
-                        mgetqinmiFriend = getfriendss;
-                        List<Getfriend.DataEntity> data = mgetqinmiFriend.getData();
-                        int size = data.size();
+                        if (getfriendss != null) {
+                            mgetqinmiFriend = getfriendss;
+                        }
+                        List<Getfriend.DataEntity> data = getfriendss != null ? getfriendss.getData() : null;
+                        int size = data != null ? data.size() : 0;
                         if (size != 0) {
                             mFriend_tv1.setText(String.valueOf(size));
                             mFriend_iv1.setVisibility(View.VISIBLE);
@@ -91,10 +92,11 @@ public class MyFriendsActivity extends BaseActivity implements QuickIndexBar.OnL
                     if (msg.what == 2) {
                         // Index 1 is the "putonfriend" extra placed by InfoReceiver.
                         Getfriend getfriendqq = lists.get(1);
-
-                        getfriend = getfriendqq;
-                        List<Getfriend.DataEntity> data = getfriend.getData();
-                        int size = data.size();
+                        if (getfriendqq != null) {
+                            getfriend = getfriendqq;
+                        }
+                        List<Getfriend.DataEntity> data = getfriendqq != null ? getfriendqq.getData() : null;
+                        int size = data != null ? data.size() : 0;
                         if (size != 0) {
                             mFriend_tv.setText(String.valueOf(size));
                             mFriend_iv.setVisibility(View.VISIBLE);
@@ -168,6 +170,17 @@ public class MyFriendsActivity extends BaseActivity implements QuickIndexBar.OnL
         // here.
         loadMyFriends();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFriend_tv != null && mFriend_tv.getContext() == this) {
+            mFriend_iv = null;
+            mFriend_tv = null;
+            mFriend_iv1 = null;
+            mFriend_tv1 = null;
+        }
     }
 
     private void loadMyFriends() {
