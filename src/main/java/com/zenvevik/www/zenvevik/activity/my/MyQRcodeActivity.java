@@ -2,6 +2,7 @@ package com.zenvevik.www.zenvevik.activity.my;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,11 +60,18 @@ public class MyQRcodeActivity extends BaseActivity {
             Glide.with(this).load(head_img).transform(new GlideRoundTransform(this))
                     .placeholder(R.drawable.icon_avatar_placeholder).into(ivAvatar);
             // The second load produces a circular bitmap for the centre of the code. The code is
-            // drawn, and the spinner stopped, only once that bitmap is ready.
+            // drawn, and the spinner stopped, once that bitmap is ready; if it fails to load, the
+            // code is drawn without the avatar.
             Glide.with(this).load(head_img).asBitmap().skipMemoryCache(true).transform(new GlideCircleTransform(this)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     QRCodeUtils.createQrCodeWithAvatarToView("mobile" + mobile, ivCode, resource);
+                    progressWheel.stopSpinning();
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    ivCode.setImageBitmap(QRCodeUtils.create2DCode("mobile" + mobile));
                     progressWheel.stopSpinning();
                 }
             });
