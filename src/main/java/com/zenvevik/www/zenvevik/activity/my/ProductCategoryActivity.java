@@ -143,7 +143,7 @@ public class ProductCategoryActivity extends BaseActivity implements View.OnClic
         // This local variable shadows the field, which stays unchanged. A null data list keeps the
         // current categories on screen.
         ProductCategory productCategory = JSON.parseObject(data, ProductCategory.class);
-        List<ProductCategory.DataEntity> entityList = productCategory.getData();
+        List<ProductCategory.DataEntity> entityList = productCategory != null ? productCategory.getData() : null;
         if (entityList != null) {
             categoryList.clear();
             categoryList.addAll(entityList);
