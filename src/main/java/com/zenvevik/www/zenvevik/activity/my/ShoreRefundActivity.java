@@ -1,10 +1,13 @@
 package com.zenvevik.www.zenvevik.activity.my;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -74,9 +77,8 @@ public class ShoreRefundActivity extends BaseActivity {
                 totalHeight += listItem.getMeasuredHeight();  //统计所有子项的总高度
             }
             ViewGroup.LayoutParams params = mCommoditylist.getLayoutParams();
-            // With no products the row sum is 0 and the divider term is negative. A 1px divider
-            // gives a height of -1, which LayoutParams reads as MATCH_PARENT.
-            params.height = totalHeight + (mCommoditylist.getDividerHeight() * (shoreRefundAdapter.getCount() - 1));
+            // With no products the row sum is 0 and no divider is counted, so the height is 0.
+            params.height = totalHeight + (mCommoditylist.getDividerHeight() * Math.max(0, shoreRefundAdapter.getCount() - 1));
             mCommoditylist.setLayoutParams(params);
             mCommoditylist.requestLayout();
             mCommoditylist.setAdapter(shoreRefundAdapter);
@@ -220,12 +222,13 @@ public class ShoreRefundActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
-                // ACTION_CALL places the call directly, without opening the dialer, and needs the
-                // CALL_PHONE permission; without it startActivity throws SecurityException. This
-                // dialog is the only confirmation before the call.
+                // ACTION_CALL places the call directly and needs CALL_PHONE; without it nothing
+                // happens, as in the app's other call buttons.
                 intent.setAction("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:"+ tel));
-                startActivity(intent);
+                if (ActivityCompat.checkSelfPermission(ShoreRefundActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(intent);
+                }
             }
         });
         // A null listener means "取消" only dismisses the dialog.
