@@ -123,6 +123,7 @@ public class PayByQRActivity extends BaseActivity implements View.OnClickListene
         if (StringUtils.isMoney(s.toString())) {
             inputMoney = s.toString();
         } else {
+            inputMoney = s.toString();
             if (s.toString().contains(".")) {
                 int indexOf = s.toString().indexOf(".");
                 if (indexOf == 0) {
