@@ -225,6 +225,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             dismissProgress();
         } else {
             Log.d("wx", "get prepayid fail!");
+            dismissProgress();
+            tips("提示：", "服务器繁忙,请稍后重试！");
         }
     }
 
@@ -357,6 +359,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(orderInfo)) {
                 payByAli(orderInfo);
             } else {
+                dismissProgress();
                 tips("提示：", "订单数据有误！");
             }
         }
