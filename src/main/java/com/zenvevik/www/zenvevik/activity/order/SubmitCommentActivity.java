@@ -222,9 +222,9 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
     private void choseOrTakeOnePic(ArrayList<String> choseImgPaths){
         //设置相册样式
         ImageConfig imageConfig;
-        // The camera option is offered only while the store list does not hold MAX_IMAGE_NUM
-        // paths. This test reads the store list even when a product's list is passed in.
-        if(choseStoreRemarkImgPaths.size() != MAX_IMAGE_NUM){
+        // The camera option is offered only while the given list does not hold MAX_IMAGE_NUM
+        // paths.
+        if(choseImgPaths.size() != MAX_IMAGE_NUM){
             imageConfig = new ImageConfig.Builder(new GlideLoader())
                     .steepToolBarColor(getResources().getColor(R.color.zuti))
                     .titleBgColor(getResources().getColor(R.color.zuti))
@@ -295,6 +295,12 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
             case R.id.rl_submit_remark:
                 if(isParamsOk()){
                     showProgress("正在提交评价...");
+                    curUploadPicGoodPoi = -1;
+                    isStoreRemarkPicUploadSuccess = false;
+                    isGoodRemarkPicUploadSuccess = true;
+                    for (int i = 0; i < mapGoodRemark.size(); i++) {
+                        mapGoodRemark.get(i).setImgPathsInServer(null);
+                    }
                     // Order matters: compress before uploading, and the store upload runs first so
                     // that it can set isStoreRemarkPicUploadSuccess when there are no store images
                     // before the flags are tested.
@@ -394,6 +400,12 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
     File zenvevik = FileUtils.createTempDir("zenvevik");
     private boolean deleteTempPic(){
         if(zenvevik.exists()){
+            File[] files = zenvevik.listFiles();
+            if(files != null){
+                for (File file : files) {
+                    file.delete();
+                }
+            }
             return zenvevik.delete();
         }else {
             return true;
@@ -522,8 +534,14 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
 
     private void dealUploadGoodPicResult(String data) {
         if(data != null){
+            JSONObject jsonObject = JSON.parseObject(data);
+            if(!"0".equals(jsonObject.getString("status"))){
+                dismissProgress();
+                tips("提示：", "上传商品评论图片失败!");
+                return;
+            }
             //1.当前上传的商品的评论图片地址
-            String saveUrl = JSON.parseObject(data).getJSONObject("data").getString("save_url");
+            String saveUrl = jsonObject.getJSONObject("data").getString("save_url");
             OrderStoreRemark goodRemark = mapGoodRemark.get(curUploadPicGoodPoi);
             ArrayList<String> pathsInServer = goodRemark.getImgPathsInServer();
             if(!TextUtils.isEmpty(saveUrl)){
@@ -534,7 +552,7 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
                 goodRemark.setImgPathsInServer(pathsInServer);
             }
             //2.判断当前商品是否上传完毕
-            if(pathsInServer.size() == goodRemark.getCompressPaths().size()){
+            if(pathsInServer != null && pathsInServer.size() == goodRemark.getCompressPaths().size()){
                 Log.d(TAG, "商品" + curUploadPicGoodPoi + "评论图片上传成功" + pathsInServer.toString());
                 //判断是否所有商品都上传完毕
                 if(curUploadPicGoodPoi == mapGoodRemark.size() - 1){
