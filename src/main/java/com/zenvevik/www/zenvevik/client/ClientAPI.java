@@ -32,7 +32,16 @@ public abstract class ClientAPI implements Callback {
     }
 
     protected void enqueue(Request request) {
-        mClient.newCall(request).enqueue(this);
+        mClient.newCall(request.newBuilder().tag(actionId).build()).enqueue(this);
+    }
+
+    /**
+     * The actionId a request was sent with. GETs go out through OkHttpUtil.doGet untagged, and an
+     * untagged request is its own tag, so they keep the current actionId.
+     */
+    private int actionIdOf(Request request) {
+        Object tag = request.tag();
+        return tag instanceof Integer ? (Integer) tag : actionId;
     }
 
     protected void doPost(String url, HashMap<String, String> params) {
@@ -61,7 +70,7 @@ public abstract class ClientAPI implements Callback {
     public void onFailure(Request request, IOException e) {
         Log.d(TAG, "net request onFailure: " + e);
         ClientResult result = new ClientResult();
-        result.actionId = actionId;
+        result.actionId = actionIdOf(request);
         result.data = null;
         mHandler.sendMessage(mHandler.obtainMessage(result.actionId, result));
     }
@@ -69,12 +78,13 @@ public abstract class ClientAPI implements Callback {
     @Override
     public void onResponse(Response response) throws IOException {
         ClientResult result = new ClientResult();
-        result.actionId = actionId;
+        result.actionId = actionIdOf(response.request());
         if (response.isSuccessful()) {
             result.data = response.body().string();
             onData(result.data);
         } else {
             result.data = null;
+            response.body().close();
             Log.d(TAG, "Unexpected code " + response.code());
         }
         mHandler.sendMessage(mHandler.obtainMessage(result.actionId, result));
