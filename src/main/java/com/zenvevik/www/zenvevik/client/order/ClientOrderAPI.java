@@ -355,6 +355,7 @@ public class ClientOrderAPI extends ClientAPI {
     @Override
     protected void onData(String data) {
         if (actionId == ACTION_SUBMIT_ORDER) {
+            mMoney = null;
             try {
                 String payment = JSON.parseObject(data).getString("payment");
                 if (payment != null) {
