@@ -44,9 +44,9 @@ public class RegisteredController extends BaseController {
         params.put("pay_passwd", paw);
         try {
             String json = NetHttpUtil.doPost("http://api.shopapp.example/user/user/update-user-info", params);
-            Log.i("shopapp",json);
+            Log.i("shopapp", "update-user-info response received");
             r = JSON.parseObject(json, RResult.class);
-            Log.i("shopapp",r.toString());
+            Log.i("shopapp", "update-user-info result parsed");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,12 +60,12 @@ public class RegisteredController extends BaseController {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", user);
         params.put("password", paw);
-        Log.i("regdebug", user);
+        Log.i("regdebug", "update-passwd request");
         try {
             String json = NetHttpUtil.doPost("http://api.shopapp.example/user/user/update-passwd", params);
-            Log.i("shopapp",json);
+            Log.i("shopapp", "update-passwd response received");
             r = JSON.parseObject(json, RResult.class);
-            Log.i("shopapp",r.toString());
+            Log.i("shopapp", "update-passwd result parsed");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,13 +78,13 @@ public class RegisteredController extends BaseController {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", user);
         params.put("password", paw);
-        Log.i("regdebug", user);
+        Log.i("regdebug", "register request");
         try {
 
             String json = NetHttpUtil.doPost("http://api.shopapp.example/user/user/register", params);
-            Log.i("shopapp",json);
+            Log.i("shopapp", "register response received");
             r = JSON.parseObject(json, RResult.class);
-            Log.i("shopapp",r.toString());
+            Log.i("shopapp", "register result parsed");
         } catch (Exception e) {
             e.printStackTrace();
         }
