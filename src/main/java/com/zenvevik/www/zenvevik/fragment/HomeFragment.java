@@ -33,13 +33,17 @@ public class HomeFragment extends BaseFragment {
 
 
     private static final int INDEX_HOME_STORE_FRAGMENT = 1;
+    private static final String TAG_HOME_STORE_FRAGMENT = "home_store_fragment";
+    private static final String TAG_HOME_MAP_FRAGMENT = "home_map_fragment";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getChildFragmentManager();
-        homeStoreFragment = new HomeStoreFragment();
-        homeMapFragment = new HomeMapFragment();
+        Fragment restoredStore = fragmentManager.findFragmentByTag(TAG_HOME_STORE_FRAGMENT);
+        Fragment restoredMap = fragmentManager.findFragmentByTag(TAG_HOME_MAP_FRAGMENT);
+        homeStoreFragment = restoredStore != null ? (HomeStoreFragment) restoredStore : new HomeStoreFragment();
+        homeMapFragment = restoredMap != null ? (HomeMapFragment) restoredMap : new HomeMapFragment();
         fragmentList = new ArrayList<>();
         // Order must match the INDEX constants: the map goes at 0 and the store list at 1. The
         // show methods and initFragments address children by position.
@@ -61,8 +65,8 @@ public class HomeFragment extends BaseFragment {
         // Children are added only when the child manager reports no fragments. Either way, every
         // child is then hidden before one is shown.
         if (fragmentManager.getFragments() == null) {
-            transaction.add(R.id.fl_home_container, homeStoreFragment);
-            transaction.add(R.id.fl_home_container, homeMapFragment);
+            transaction.add(R.id.fl_home_container, homeStoreFragment, TAG_HOME_STORE_FRAGMENT);
+            transaction.add(R.id.fl_home_container, homeMapFragment, TAG_HOME_MAP_FRAGMENT);
 
         }
         for (int i = 0; i < fragmentList.size(); i++) {
