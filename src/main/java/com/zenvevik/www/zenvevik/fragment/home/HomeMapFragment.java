@@ -323,8 +323,9 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
     @Override
     public void locationSuccess(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            // This centers on the coordinates last stored by onLocationChanged, not on the fix
-            // passed in. Before the first stored fix, that position is 0, 0.
+            // The fix passed in is stored first, so the map centers on it. A fix with zero
+            // coordinates keeps the last stored position.
+            saveLocationInfoToApp(aMapLocation);
             updateMapCenter(new LatLng(curLatitude, curLongitude), SHOW_STORE_ZOOM);
         }
     }
@@ -411,7 +412,10 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
             if (homeStore == null || homeStore.getData() == null) {
                 return;
             }
-            // clear() drops references only; markers from a previous search stay on the map.
+            // Markers from a previous search are destroyed before their references are dropped.
+            for (int i = 0; i < searchStoreMarkerList.size(); i++) {
+                searchStoreMarkerList.get(i).destroy();
+            }
             searchStoreMarkerList.clear();
             List<HomeStore.DataEntity> entityList = homeStore.getData();
             for (int i = 0; i < entityList.size(); i++) {
@@ -439,6 +443,7 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
                 Marker marker = searchStoreMarkerList.get(i);
                 marker.destroy();
             }
+            searchStoreMarkerList.clear();
             showAllStoreMarker(true);
 
         }
@@ -493,7 +498,7 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
 
     private void dealXingGuangHuiStore(String data) {
         HomeStore homeStore = JSON.parseObject(data, HomeStore.class);
-        if (homeStore != null) {
+        if (homeStore != null && homeStore.getData() != null) {
             List<HomeStore.DataEntity> dataEntities = homeStore.getData();
             // A new list replaces the reference on each reply; markers from an earlier list are
             // not removed here.
@@ -522,7 +527,7 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
     private void dealTaiZiStore(String data) {
         Log.d(TAG, "dealTaiZiStore: ");
         HomeStore homeStore = JSON.parseObject(data, HomeStore.class);
-        if (homeStore != null) {
+        if (homeStore != null && homeStore.getData() != null) {
             List<HomeStore.DataEntity> dataEntities = homeStore.getData();
             taiZiStoreMarkerList = new ArrayList<>();
             for (int i = 0; i < dataEntities.size(); i++) {
@@ -546,7 +551,7 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
     private void dealJinChengStore(String data) {
         Log.d(TAG, "dealJinChengStore: ");
         HomeStore homeStore = JSON.parseObject(data, HomeStore.class);
-        if (homeStore != null) {
+        if (homeStore != null && homeStore.getData() != null) {
             List<HomeStore.DataEntity> dataEntities = homeStore.getData();
             jinChengStoreMarkerList = new ArrayList<>();
             for (int i = 0; i < dataEntities.size(); i++) {
@@ -667,6 +672,8 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
             //商店Marker
             if (curShowWindowMarker.isInfoWindowShown()) {
                 curShowWindowMarker.hideInfoWindow();
+                // Consumed, so the map's own handling does not show the window again.
+                return true;
             } else {
                 curShowWindowMarker.showInfoWindow();
             }
@@ -700,8 +707,9 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
                     break;
             }
         }
-        // Returning false leaves the map's own marker-click handling in place after the toggle
-        // above.
+        // A click that closes a store marker's window is consumed above; otherwise returning
+        // false leaves the map's own marker-click handling (centre on the marker, show its
+        // window) in place.
         return false;
     }
 
@@ -951,9 +959,21 @@ public class HomeMapFragment extends SupportMapFragment implements LocationUtils
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This removes every marker from the map, but the marker lists still hold references to
-        // them.
+        // This removes every marker from the map, and the references below are dropped so that a
+        // new view starts from empty lists.
         aMap.clear();
+        allBusinessAreaMarkerList.clear();
+        businessAreaLatlngList.clear();
+        businessNames.clear();
+        businessNums.clear();
+        searchStoreMarkerList.clear();
+        laiYouLaiStoreMarkerList = null;
+        jinChengStoreMarkerList = null;
+        taiZiStoreMarkerList = null;
+        xingGuangHuiMarkerList = null;
+        curLocationMarker = null;
+        curShowWindowMarker = null;
+        count = 0;
         // This stops the repeating location started in onCreateView.
         locationUtils.stopLocation();
         if (mapView != null) {
