@@ -501,8 +501,9 @@ public class HomeStoreFragment extends BaseFragment implements View.OnClickListe
                     break;
             }
         } else {
-            // With no data the tip shows if either list is empty, whichever tab is showing.
-            if (listAllStore.size() == 0 || listLimitSaleGood.size() == 0) {
+            // With no data the tip shows if the list the failed request fills is empty: the
+            // limit list for 2013, the store list for the others.
+            if (clientResult.actionId == 2013 ? listLimitSaleGood.size() == 0 : listAllStore.size() == 0) {
                 tips("提示:", "暂无数据~");
             }
         }
