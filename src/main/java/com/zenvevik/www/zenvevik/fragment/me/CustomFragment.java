@@ -78,19 +78,18 @@ public class CustomFragment extends BaseFragment implements IModelChangedListene
                     if (qinmifriend.getStatus() == 0) {
                         List<Getfriend.DataEntity> data = qinmifriend.getData();
                         if (data != null) {
-                            int size = data.size();
-                            mFriend_tishi_tv.setText(String.valueOf(size));
-                            mFriend_tishi_iv.setVisibility(View.VISIBLE);
-                            mFriend_tishi_tv.setVisibility(View.VISIBLE);
+                            updateFriendBadge();
                             Intent intent = new Intent();
                             intent.putExtra("tab", "1");
                             intent.putExtra("qinmifriend", qinmifriend);
                             intent.setAction("com.zenvevik.myreceiver.PASSVALUE");
-                            getActivity().sendOrderedBroadcast(intent, null);
+                            if (getActivity() != null) {
+                                intent.setPackage(getActivity().getPackageName());
+                                getActivity().sendOrderedBroadcast(intent, null);
+                            }
 
                         } else {
-                            mFriend_tishi_iv.setVisibility(View.INVISIBLE);
-                            mFriend_tishi_tv.setVisibility(View.INVISIBLE);
+                            updateFriendBadge();
 
                         }
                     }
@@ -104,21 +103,20 @@ public class CustomFragment extends BaseFragment implements IModelChangedListene
                         List<Getfriend.DataEntity> data = putonfriend.getData();
 
                         if (data != null) {
-                            int size = data.size();
-                            mFriend_tishi_tv.setText(String.valueOf(size));
-                            mFriend_tishi_iv.setVisibility(View.VISIBLE);
-                            mFriend_tishi_tv.setVisibility(View.VISIBLE);
+                            updateFriendBadge();
 
                             Intent intent = new Intent();
                             intent.putExtra("tab", "2");
                             intent.putExtra("putonfriend", putonfriend);
                             intent.setAction("com.zenvevik.myreceiver.PASSVALUE");
-                            getActivity().sendOrderedBroadcast(intent, null);
+                            if (getActivity() != null) {
+                                intent.setPackage(getActivity().getPackageName());
+                                getActivity().sendOrderedBroadcast(intent, null);
+                            }
 
 
                         } else {
-                            mFriend_tishi_iv.setVisibility(View.INVISIBLE);
-                            mFriend_tishi_tv.setVisibility(View.INVISIBLE);
+                            updateFriendBadge();
                         }
 
                     }
@@ -134,6 +132,18 @@ public class CustomFragment extends BaseFragment implements IModelChangedListene
 
                         if (data != null) {
                             int size = data.size();
+                            if (size < 3) {
+                                mIntimacy33.setVisibility(View.VISIBLE);
+                                GlideImgManager.load(application.getApplicationContext(), " ", 0, 0, mIntimacy3, 0);
+                            }
+                            if (size < 2) {
+                                mIntimacy22.setVisibility(View.VISIBLE);
+                                GlideImgManager.load(application.getApplicationContext(), " ", 0, 0, mIntimacy2, 0);
+                            }
+                            if (size < 1) {
+                                mIntimacy11.setVisibility(View.VISIBLE);
+                                GlideImgManager.load(application.getApplicationContext(), " ", 0, 0, mIntimacy1, 0);
+                            }
                             for (int i = 0; i < size; i++) {
                                 switch (i) {
                                     case 0:
@@ -203,6 +213,22 @@ public class CustomFragment extends BaseFragment implements IModelChangedListene
         intent.putExtra("token", querytoken);
         intent.putExtra("bank_card", obj);
         startActivity(intent);
+    }
+
+    private void updateFriendBadge() {
+        int size = 0;
+        boolean show = false;
+        if (getfriend != null && getfriend.getStatus() == 0 && getfriend.getData() != null) {
+            size += getfriend.getData().size();
+            show = true;
+        }
+        if (mgetqinmiFriend != null && mgetqinmiFriend.getStatus() == 0 && mgetqinmiFriend.getData() != null) {
+            size += mgetqinmiFriend.getData().size();
+            show = true;
+        }
+        mFriend_tishi_tv.setText(String.valueOf(size));
+        mFriend_tishi_iv.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        mFriend_tishi_tv.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     private TextView mMani;
@@ -329,10 +355,12 @@ public class CustomFragment extends BaseFragment implements IModelChangedListene
 
             }
         }
-        mReceiver = new UserLoGo();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.zenvevik.custtomfragemt.GETUSERLOGO"); //只有持有相同的action的接受者才能接收此广播
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        if (mReceiver == null) {
+            mReceiver = new UserLoGo();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.zenvevik.custtomfragemt.GETUSERLOGO"); //只有持有相同的action的接受者才能接收此广播
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
 
     }
 
