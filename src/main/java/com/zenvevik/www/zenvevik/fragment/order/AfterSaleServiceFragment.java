@@ -42,20 +42,29 @@ public class AfterSaleServiceFragment extends BaseFragment implements SwipeRefre
     private List<UserOrderInfo.DataEntity> listOrderEntity;
 
     /**
-     * This refetches on every resume, not just the first show. It uses the current page value,
-     * which is not reset here.
+     * This refetches on every resume, not just the first show. It resets the page to 1, so the
+     * reply replaces the list.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getSaleServiceOrder();
     }
 
     public void getSaleServiceOrder() {
         Log.d(TAG, "getSaleServiceOrder: ");
-        // A new ClientOrderAPI is built for each request, with this fragment as the callback for
-        // its result.
-        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(this);
+        // A new ClientOrderAPI is built for each request. Its result is handed to this fragment
+        // only if the page has not changed since the request.
+        final int requestPage = page;
+        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(new ClientCallBack() {
+            @Override
+            public void onTaskFinished(ClientResult clientResult) {
+                if (requestPage == page) {
+                    AfterSaleServiceFragment.this.onTaskFinished(clientResult);
+                }
+            }
+        });
         clientOrderAPI.getUserOrders(getApp().getMtoken(), "3", page, pageSize, "2");
     }
 
@@ -136,8 +145,8 @@ public class AfterSaleServiceFragment extends BaseFragment implements SwipeRefre
         if (data != null) {
             UserOrderInfo userOrderInfo = JSON.parseObject(data, UserOrderInfo.class);
             List<UserOrderInfo.DataEntity> orderEntityList = userOrderInfo.getData();
-            // Replace-or-append is decided by the page value when the reply arrives, not when it
-            // was requested.
+            // Replies for a page other than the current one are dropped in getSaleServiceOrder,
+            // so page here is the page that was requested.
             if (page == 1) {
                 listOrderEntity.clear();
                 listOrderEntity.addAll(orderEntityList);
