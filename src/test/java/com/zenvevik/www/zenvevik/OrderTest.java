@@ -194,6 +194,9 @@ public class OrderTest extends AppTest {
         waitFor("page one settled", () -> count(all) == 10);
         all.onLoad();
         waitFor("the next page", () -> count(all) == 13);
+        // coming back to the list reloads it from page one, without appending page two again
+        comeBack(home);
+        waitFor("page one on return", () -> callsUnderWay() == 0 && count(all) == 10);
         all.onRefresh();
         waitFor("page one again", () -> count(all) == 10);
         final WillPayOrderFragment willPay = tab(home, WillPayOrderFragment.class);

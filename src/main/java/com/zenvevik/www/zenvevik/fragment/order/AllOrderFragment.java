@@ -44,11 +44,12 @@ public class AllOrderFragment extends BaseFragment implements
     private List<UserOrderInfo.DataEntity> listOrderEntity;
 
     /**
-     * The list is reloaded on every resume with whatever page is current.
+     * The list is reloaded from the first page on every resume.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getAllOrder();
     }
 
