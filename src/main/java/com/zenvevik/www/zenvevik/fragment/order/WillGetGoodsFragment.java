@@ -69,6 +69,7 @@ public class WillGetGoodsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getWillReceiveOrder();
     }
 
