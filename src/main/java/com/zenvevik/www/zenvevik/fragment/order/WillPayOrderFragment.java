@@ -79,7 +79,8 @@ public class WillPayOrderFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches on every resume with the current page. page is not reset here.
+        // Refetches on every resume from page 1, which replaces the list.
+        page = 1;
         getWillPayOrder();
     }
 
