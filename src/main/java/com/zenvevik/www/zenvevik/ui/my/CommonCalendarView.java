@@ -216,7 +216,7 @@ public class CommonCalendarView extends LinearLayout {
             final int month = mMonth + 1;
             final int dayOfMonth = day;
             final List data = dataSource == null ? null
-                    : dataSource.get(String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day));
+                    : dataSource.get(String.format(Locale.US, "%04d-%02d-%02d", year, month, day));
             if (data != null && mController != null) {
                 mController.showOtherFields(data, cell, year, month, dayOfMonth);
             }
