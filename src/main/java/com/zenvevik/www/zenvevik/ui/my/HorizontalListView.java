@@ -15,6 +15,8 @@ import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 横向列表: 条目从左到右排开, 手指拖动或快速滑动左右滚动, 点击条目回调 OnItemClickListener.
@@ -27,6 +29,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     /** 已经测量过的条目宽度, 数据变化时清空 */
     private final SparseIntArray mWidths = new SparseIntArray();
     private final List<View> mRecycled = new ArrayList<>();
+    /** 每个由 adapter 创建的 View 对应的条目类型 */
+    private final Map<View, Integer> mViewTypes = new WeakHashMap<>();
     private final Rect mRect = new Rect();
     private int mCurrentX;
     private int mNextX;
@@ -113,7 +117,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode != MeasureSpec.EXACTLY && mAdapter != null && mAdapter.getCount() > 0) {
             // 高度不固定时取第一个条目的高度
-            View child = mAdapter.getView(0, pollRecycled(), this);
+            View child = obtainView(0);
             measureItem(child, heightMeasureSpec);
             mRecycled.add(child);
             int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
@@ -126,6 +130,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private View pollRecycled() {
         return mRecycled.isEmpty() ? null : mRecycled.remove(mRecycled.size() - 1);
+    }
+
+    private View obtainView(int position) {
+        int type = mAdapter.getItemViewType(position);
+        View convert = null;
+        for (int i = mRecycled.size() - 1; i >= 0; i--) {
+            Integer t = mViewTypes.get(mRecycled.get(i));
+            if (t == null || t < 0) {
+                mRecycled.remove(i);
+            } else if (convert == null && type >= 0 && t == type) {
+                convert = mRecycled.remove(i);
+            }
+        }
+        View child = mAdapter.getView(position, convert, this);
+        mViewTypes.put(child, type);
+        return child;
     }
 
     private void measureItem(View child, int parentHeightSpec) {
@@ -177,7 +197,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         for (int pos = 0; pos < count; pos++) {
             int w = mWidths.get(pos, -1);
             if (w < 0) {
-                View child = mAdapter.getView(pos, pollRecycled(), this);
+                View child = obtainView(pos);
                 measureItem(child, heightSpec);
                 w = child.getMeasuredWidth();
                 mWidths.put(pos, w);
@@ -205,7 +225,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     mFirstPosition = pos;
                     firstFound = true;
                 }
-                View child = mAdapter.getView(pos, pollRecycled(), this);
+                View child = obtainView(pos);
                 measureItem(child, heightSpec);
                 addViewInLayout(child, -1, child.getLayoutParams(), true);
                 int childTop = getPaddingTop();
