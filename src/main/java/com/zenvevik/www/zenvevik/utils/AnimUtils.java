@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
  */
 public class AnimUtils {
 
+    private static final String ANIM_LAYOUT_TAG = "AnimUtils.animLayout";
+
     /**
      * 启动弧线动画
      *
@@ -30,7 +32,7 @@ public class AnimUtils {
                                     int[] endLocation, Animation.AnimationListener listener) {
         // 动画的层的对象
         LinearLayout animLayout = getAnimLayout(activity);
-        // Moves the view into a new transparent full-screen layer on the decor view and places it
+        // Moves the view into a shared transparent full-screen layer on the decor view and places it
         // at the start point using margins.
         addViewToLayout(activity, view, startLocation, animLayout);
 
@@ -91,9 +93,14 @@ public class AnimUtils {
     private static LinearLayout getAnimLayout(Activity activity) {
         // 获得窗口的根视图（DecorView）
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
+        View existing = rootView.findViewWithTag(ANIM_LAYOUT_TAG);
+        if (existing instanceof LinearLayout) {
+            return (LinearLayout) existing;
+        }
         // 创建铺满全屏的透明容器
         LinearLayout animLayout = new LinearLayout(activity);
-        // Every call adds one more full-screen layer to the decor view.
+        animLayout.setTag(ANIM_LAYOUT_TAG);
+        // The full-screen layer is added to the decor view once and reused by later calls.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         animLayout.setLayoutParams(lp);
