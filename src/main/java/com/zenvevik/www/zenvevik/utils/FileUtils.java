@@ -32,17 +32,17 @@ public class FileUtils {
         // null or empty suffix falls back to ".jpg". The file is not created.
         File tempDir = null;
         if (!TextUtils.isEmpty(fileFix)) {
-            // Uses the external storage root when it is mounted; otherwise the data directory.
+            // Uses the external storage root when it is mounted; otherwise the app's temp directory.
             if (FileUtils.isSDCardOk()) {
                 tempDir = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + fileFix);
             } else {
-                tempDir = new File(Environment.getDataDirectory(), System.currentTimeMillis() + fileFix);
+                tempDir = new File(System.getProperty("java.io.tmpdir"), System.currentTimeMillis() + fileFix);
             }
         } else {
             if (FileUtils.isSDCardOk()) {
                 tempDir = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
             } else {
-                tempDir = new File(Environment.getDataDirectory(), System.currentTimeMillis() + ".jpg");
+                tempDir = new File(System.getProperty("java.io.tmpdir"), System.currentTimeMillis() + ".jpg");
             }
         }
 
@@ -63,7 +63,7 @@ public class FileUtils {
         if (FileUtils.isSDCardOk()) {
             tempDir = new File(Environment.getExternalStorageDirectory(), dirName);
         } else {
-            tempDir = new File(Environment.getDataDirectory(), dirName);
+            tempDir = new File(System.getProperty("java.io.tmpdir"), dirName);
         }
         // The result of mkdirs is ignored, so the returned directory may not exist.
         if (!tempDir.exists()) {
