@@ -38,7 +38,7 @@ public final class LocationUtils implements AMapLocationListener {
      * 设置定位只定位一次（包含网络连接等待时间）
      */
     public void setOnceLocationOption() {
-        if (context == null) return;
+        if (context == null || locationClient == null) return;
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //单次定位
@@ -108,7 +108,8 @@ public final class LocationUtils implements AMapLocationListener {
      * 停止定位
      */
     public void stopLocation() {
-        // Only valid while the client exists; after onLocationChanged has run it is null.
+        // Does nothing once onLocationChanged has destroyed the client.
+        if (locationClient == null) return;
         locationClient.stopLocation();
         locationClient.stopAssistantLocation();
         // Removes the listener given to alwaysLocation; it is null if that method was never
