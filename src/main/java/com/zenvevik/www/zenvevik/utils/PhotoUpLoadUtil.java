@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -57,6 +58,7 @@ public class PhotoUpLoadUtil {
                     subscriber.onCompleted();
             } catch (JSONException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -147,11 +149,14 @@ public class PhotoUpLoadUtil {
 
                 //获得服务器返回的信息
                 InputStream is = connection.getInputStream();
+                InputStreamReader reader = new InputStreamReader(is, "UTF-8");
                 StringBuffer buffer2 = new StringBuffer();
                 int i = -1;
-                while ((i = is.read()) != -1) {
+                while ((i = reader.read()) != -1) {
                     buffer2.append((char) i);
                 }
+                reader.close();
+                connection.disconnect();
                 String json=buffer2.toString().trim();
                 Log.v("bear", "服务器返回json:" + json);
 
@@ -173,6 +178,13 @@ public class PhotoUpLoadUtil {
             if (dos != null) {
                 try {
                     dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
