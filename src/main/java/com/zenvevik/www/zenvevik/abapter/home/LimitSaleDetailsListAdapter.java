@@ -80,7 +80,9 @@ public class LimitSaleDetailsListAdapter extends BaseAdapter {
         StoreGood.DataEntity entity = listGood.get(position);
         List<String> images = entity.getImages();
         // Only the first image is shown. A "wtdescwt" suffix is stripped before loading. A missing
-        // or empty image leaves the previous picture in a recycled row.
+        // or empty image shows the default picture, not the previous one of a recycled row.
+        Glide.clear(holder.ivGoodPic);
+        holder.ivGoodPic.setImageResource(R.drawable.icon_missing_image);
         if(images!=null&&images.size()>0) {
             String img = images.get(0);
             if(!TextUtils.isEmpty(img)) {

@@ -68,7 +68,9 @@ public class LimitSaleGoodListAdapter extends BaseAdapter {
         StoreGood.DataEntity dataEntity = listGood.get(position);
         List<String> images = dataEntity.getImages();
         // The first image entry is loaded as-is, with no "wtdescwt" splitting. A null or empty
-        // list, or an empty entry, leaves the image view untouched.
+        // list, or an empty entry, shows the default picture.
+        Glide.clear(holder.ivGoodPic);
+        holder.ivGoodPic.setImageResource(R.drawable.icon_missing_image);
         if(images!=null&&images.size()>0) {
             String img = images.get(0);
             if(!TextUtils.isEmpty(img)) {
