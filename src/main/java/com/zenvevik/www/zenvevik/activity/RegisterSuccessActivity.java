@@ -192,7 +192,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
     private String getAvatarPath() {
         String sdStatus = Environment.getExternalStorageState();
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-            return Environment.getDataDirectory() + "/temp/avatar";
+            return System.getProperty("java.io.tmpdir") + "/temp/avatar";
         } else {
             return Environment.getExternalStorageDirectory() + "/temp/avatar";
         }

@@ -493,7 +493,7 @@ public class SetUserInfo extends BaseActivity implements IModelChangedListener {
             File savePicFile = new File(Environment.getExternalStorageDirectory(), "logo.jpg");
             logSavePath = savePicFile.getPath();
         } else {
-            File savePicFile = new File(Environment.getDataDirectory(), "logo.jpg");
+            File savePicFile = new File(System.getProperty("java.io.tmpdir"), "logo.jpg");
             logSavePath = savePicFile.getPath();
         }
     }

@@ -315,7 +315,7 @@ public class AddLimitSaleProductActivity extends BaseActivity
             String rootPath = Environment.getExternalStorageDirectory().getPath();
             path = new File(rootPath, "limitProductImgs").getPath();
         } else {
-            String rootPath = Environment.getDataDirectory().getPath();
+            String rootPath = System.getProperty("java.io.tmpdir");
             path = new File(rootPath, "limitProductImgs").getPath();
         }
         return path;
@@ -448,11 +448,11 @@ public class AddLimitSaleProductActivity extends BaseActivity
             if(bitmap!=null){
                 File file = null;
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    // Uses external storage when it is mounted and the data directory otherwise,
-                    // the same rule used in getImagesSavePath.
+                    // Uses external storage when it is mounted and the app's own files otherwise,
+                    // as AddProductActivity does.
                     file = new File(Environment.getExternalStorageDirectory(), "temp"+i+".jpg");
                 } else {
-                    file = new File(Environment.getDataDirectory(), "temp"+i+".jpg");
+                    file = new File(getFilesDir(), "temp"+i+".jpg");
                 }
                 file=BitmapUtils.saveBitmapFile(bitmap,file);
                 if(file!=null){

@@ -157,7 +157,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
             String rootPath= Environment.getExternalStorageDirectory().getPath();
             imgSavePath=new File(rootPath,"productImgs").getPath();
         }else{
-            String rootPath=Environment.getDataDirectory().getPath();
+            String rootPath=System.getProperty("java.io.tmpdir");
             imgSavePath=new File(rootPath,"productImgs").getPath();
         }
         return imgSavePath;

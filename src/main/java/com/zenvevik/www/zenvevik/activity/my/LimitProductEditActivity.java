@@ -411,7 +411,7 @@ public class LimitProductEditActivity extends BaseActivity implements View.OnCli
             String rootPath = Environment.getExternalStorageDirectory().getPath();
             path = new File(rootPath,"limitProductImgs").getPath();
         } else {
-            String rootPath = Environment.getDataDirectory().getPath();
+            String rootPath = System.getProperty("java.io.tmpdir");
             path = new File(rootPath,"limitProductImgs").getPath();
         }
         return path;

@@ -266,7 +266,7 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
             String rootPath = Environment.getExternalStorageDirectory().getPath();
             path = new File(rootPath, "limitProductImgs").getPath();
         } else {
-            String rootPath = Environment.getDataDirectory().getPath();
+            String rootPath = System.getProperty("java.io.tmpdir");
             path = new File(rootPath, "limitProductImgs").getPath();
         }
         return path;
