@@ -1,14 +1,17 @@
 package com.zenvevik.www.zenvevik.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -739,7 +742,9 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                 intent.setAction(Intent.ACTION_CALL);
                 String s = "tel:" + "4005550100";
                 intent.setData(Uri.parse(s));
-                startActivity(intent);
+                if (ActivityCompat.checkSelfPermission(SetMerchantsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(intent);
+                }
             }
         });
         builder.setNegativeButton("取消",null);

@@ -1,13 +1,16 @@
 package com.zenvevik.www.zenvevik.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -422,7 +425,9 @@ public class SetOnlineStoreActivity extends BaseActivity implements IModelChange
                 dialIntent.setAction(Intent.ACTION_CALL); //设置动作
                 Uri data = Uri.parse("tel:" + "4005550100");
                 dialIntent.setData(data);  //设置数据
-                startActivity(dialIntent); //激活Activity组件
+                if (ActivityCompat.checkSelfPermission(SetOnlineStoreActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(dialIntent); //激活Activity组件
+                }
             }
         });
         // 消除
