@@ -128,7 +128,7 @@ public class ChoseCategoryActivity extends BaseActivity implements View.OnClickL
     // 转化为 ProductCategory 对象
     private void updateCategoryList(String data){
         productCategory =JSON.parseObject(data, ProductCategory.class);
-        List<ProductCategory.DataEntity> dataEntities= productCategory.getData();
+        List<ProductCategory.DataEntity> dataEntities= productCategory != null ? productCategory.getData() : null;
         // A reply without a data array keeps the current list on screen.
         if(dataEntities!=null){
             categoryList.clear();

@@ -150,7 +150,9 @@ public class LimitProductShowActivity extends BaseActivity implements ClientCall
         // Cleared and refilled in place because the adapter holds this same list instance;
         // assigning a new list would not reach the adapter.
         listLimitGood.clear();
-        listLimitGood.addAll(entityList);
+        if (entityList != null) {
+            listLimitGood.addAll(entityList);
+        }
         adapter.notifyDataSetChanged();
     }
 
