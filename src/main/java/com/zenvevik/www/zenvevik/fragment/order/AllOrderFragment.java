@@ -55,7 +55,17 @@ public class AllOrderFragment extends BaseFragment implements
 
     public void getAllOrder() {
         Log.d(TAG, "getAllOrder: ");
-        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(this);
+        // The result is handed to this fragment only if the page has not changed since the
+        // request.
+        final int requestPage = page;
+        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(new ClientCallBack() {
+            @Override
+            public void onTaskFinished(ClientResult clientResult) {
+                if (requestPage == page) {
+                    AllOrderFragment.this.onTaskFinished(clientResult);
+                }
+            }
+        });
         // The "4" filter here differs from the "3" used on the after-sale list; the remaining
         // arguments match.
         clientOrderAPI.getUserOrders(getApp().getMtoken(), "4", page, pageSize, "2");

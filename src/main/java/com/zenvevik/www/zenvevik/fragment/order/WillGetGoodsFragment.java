@@ -75,7 +75,17 @@ public class WillGetGoodsFragment extends BaseFragment implements SwipeRefreshLa
 
     public void getWillReceiveOrder() {
         Log.d(TAG, "getWillReceiveOrder: ");
-        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(this);
+        // The result is handed to this fragment only if the page has not changed since the
+        // request.
+        final int requestPage = page;
+        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(new ClientCallBack() {
+            @Override
+            public void onTaskFinished(ClientResult clientResult) {
+                if (requestPage == page) {
+                    WillGetGoodsFragment.this.onTaskFinished(clientResult);
+                }
+            }
+        });
         // The second argument "2" picks this list. WillPayOrderFragment passes "1" in the same
         // place.
         clientOrderAPI.getUserOrders(getApp().getMtoken(),"2",page,pageSize,"2");

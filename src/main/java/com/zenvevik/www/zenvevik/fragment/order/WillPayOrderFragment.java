@@ -86,7 +86,17 @@ public class WillPayOrderFragment extends BaseFragment implements SwipeRefreshLa
 
     public void getWillPayOrder() {
         Log.d(TAG, "getWillPayOrder: ");
-        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(this);
+        // The result is handed to this fragment only if the page has not changed since the
+        // request.
+        final int requestPage = page;
+        ClientOrderAPI clientOrderAPI = new ClientOrderAPI(new ClientCallBack() {
+            @Override
+            public void onTaskFinished(ClientResult clientResult) {
+                if (requestPage == page) {
+                    WillPayOrderFragment.this.onTaskFinished(clientResult);
+                }
+            }
+        });
         // "1" picks orders awaiting payment. WillGetGoodsFragment passes "2" in the same place.
         clientOrderAPI.getUserOrders(getApp().getMtoken(),"1",page,pageSize,"2");
     }
