@@ -61,6 +61,7 @@ public class ShopCommodityCommentFragment extends BaseFragment implements Client
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getShopCommenOrder();
     }
 

@@ -66,6 +66,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getAllOrder();
     }
 

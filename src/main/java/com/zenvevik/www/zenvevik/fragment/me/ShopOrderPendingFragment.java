@@ -115,6 +115,7 @@ public class ShopOrderPendingFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getAllOrder();
     }
 
