@@ -331,6 +331,7 @@ public class ClientHomeAPI implements Callback {
         } else {
 
             result.data = null;
+            response.body().close();
             Log.d("ClientHomeAPi:", "Unexpected code " + response.code());
 
         }
