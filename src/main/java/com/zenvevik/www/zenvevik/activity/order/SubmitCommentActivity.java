@@ -604,7 +604,7 @@ public class SubmitCommentActivity extends BaseActivity implements SubmitComment
             storeRemark.setImgPathsInServer(pathsInServer);
         }
         //判断是否上传完毕
-        if(storeRemark.getImgPathsInServer().size() == storeRemark.getCompressPaths().size()){
+        if(storeRemark.getImgPathsInServer() != null && storeRemark.getImgPathsInServer().size() == storeRemark.getCompressPaths().size()){
             Log.d(TAG, "getServerSaveImgUrl: 店铺评论图片上传成功");
             isStoreRemarkPicUploadSuccess = true;
             if(isGoodRemarkPicUploadSuccess){
