@@ -515,11 +515,15 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                                                 @Override
                                                 public void onCompleted() {
                                                     Log.v("bear","com");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     Log.v("bear",e.toString());
+                                                    myingye = null;
+                                                    ToastUtil.showToast(SetMerchantsActivity.this,"上传失败,从新选择照片");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
@@ -536,8 +540,6 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
 
                                                 }
                                             });
-
-                                    mLoadingDailog.dismiss();
                                 }
                             }.start();
                             break;
@@ -554,11 +556,15 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                                                 @Override
                                                 public void onCompleted() {
                                                     Log.v("bear","com");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     Log.v("bear",e.toString());
+                                                    mr_zhengmian = null;
+                                                    ToastUtil.showToast(SetMerchantsActivity.this,"上传失败,从新选择照片");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
@@ -575,8 +581,6 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
 
                                                 }
                                             });
-
-                                    mLoadingDailog.dismiss();
                                 }
                             }.start();
                             break;
@@ -593,11 +597,15 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
                                                 @Override
                                                 public void onCompleted() {
                                                     Log.v("bear","com");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     Log.v("bear",e.toString());
+                                                    mr_fanmian = null;
+                                                    ToastUtil.showToast(SetMerchantsActivity.this,"上传失败,从新选择照片");
+                                                    mLoadingDailog.dismiss();
                                                 }
 
                                                 @Override
@@ -614,8 +622,6 @@ public class SetMerchantsActivity extends BaseActivity implements IModelChangedL
 
                                                 }
                                             });
-
-                                    mLoadingDailog.dismiss();
                                 }
                             }.start();
                             break;
