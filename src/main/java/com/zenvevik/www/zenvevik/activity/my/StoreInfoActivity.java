@@ -215,7 +215,7 @@ public class StoreInfoActivity extends BaseActivity {
                     String pathss=pathList.get(0);
                     final File files=new File(pathss);
                     Bitmap bitmap= BitmapUtils.compressImageFromFile(pathss);//按比例压缩图片
-                    final File file= BitmapUtils.saveBitmapFile(bitmap,files);
+                    final File file= BitmapUtils.saveBitmapFile(bitmap,new File(getCacheDir(), files.getName()));
 
                     mLoadingDailog.show();
                     GlideImgManager.load(this,pathss,R.drawable.icon_avatar_placeholder,R.drawable.icon_avatar_placeholder,mlogo,0);
@@ -224,8 +224,13 @@ public class StoreInfoActivity extends BaseActivity {
                         public void run() {
                             String url="http://api.storeapp.example/user/user/upload-image?img_type=1&token="+token;
                             String str = PhotoUpLoadUtil.upLoadPhoto(url, file);
-                            Picturebean picturebean= JSON.parseObject(str,Picturebean.class);
-                            if(picturebean.getStatus().equals("0")){
+                            Picturebean picturebean = null;
+                            try {
+                                picturebean = JSON.parseObject(str, Picturebean.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if(picturebean != null && "0".equals(picturebean.getStatus())){
                                 //链接成功上传图片并且保存
                                 HashMap<String,String> map1=new HashMap<String, String>();
                                 map1.put("token",token);
@@ -233,18 +238,19 @@ public class StoreInfoActivity extends BaseActivity {
                                 map1.put("store_id",pk_store_id);
 
                                 String regist_url="http://api.storeapp.example/store/store/update-store-info";
+                                // doPost answers null on a network error, so only status "0" counts.
+                                String status = null;
                                 try {
-                                    NetHttpUtil.doPost(regist_url,map1);
-
+                                    status = JSON.parseObject(NetHttpUtil.doPost(regist_url,map1)).getString("status");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                ToastUtil.showToast(StoreInfoActivity.this,"上传成功");
+                                ToastUtil.showToast(StoreInfoActivity.this, "0".equals(status) ? "上传成功" : "上传失败,从新选择照片");
 
                             }else {
                                 ToastUtil.showToast(StoreInfoActivity.this,"上传失败,从新选择照片");
                             }
-                            Log.i("applog",picturebean.getMsg()+"到这里了");
+                            Log.i("applog",str+"到这里了");
                             mLoadingDailog.dismiss();
 
                         }
