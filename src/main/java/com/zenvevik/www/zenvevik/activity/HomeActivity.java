@@ -572,7 +572,10 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
             String replace = querylastSaveUser.getUsername().replace(" ", "");
 
             JSONObject json = JSON.parseObject(data);
-            JSONObject data1 = json.getJSONObject("data");
+            JSONObject data1 = json == null ? null : json.getJSONObject("data");
+            if (data1 == null) {
+                return;
+            }
             String code = data1.getString("code");
             startActivity(new Intent(this, RetrieveActivity.class).putExtra("tab", "2").putExtra("code1", code).putExtra("user1", replace));
 
@@ -586,7 +589,12 @@ public class HomeActivity extends BaseActivity implements ClientCallBack, View.O
      */
     private void dealCheckResult(String data) {
         if (data != null) {
-            String status = JSON.parseObject(data).getString("status");
+            JSONObject json = null;
+            try {
+                json = JSON.parseObject(data);
+            } catch (RuntimeException e) {
+            }
+            String status = json == null ? null : json.getString("status");
             Log.d("status", "dealCheckResult: " + status);
             MyApplication myApp = (MyApplication) getApplication();
             TokenDao tokendao = new TokenDao(this);

@@ -235,6 +235,9 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
         // actionId 7 is the avatar upload reply and 8 is the user-info reply. Local values change
         // only on status "0".
         JSONObject jsonObject = JSON.parseObject(clientResult.data);
+        if (jsonObject == null) {
+            return;
+        }
         String status = jsonObject.getString("status");
         TokenDao tokenDao = new TokenDao(this);
         switch (clientResult.actionId) {

@@ -74,8 +74,12 @@ public class SplashActivity extends Activity {
             @Override
             public void onResponse(Response response) throws IOException {
                 String data = response.body().string();
-                if (!data.equals("")) {
-                    JSONObject jobj = JSON.parseObject(data);
+                JSONObject jobj = null;
+                try {
+                    jobj = JSON.parseObject(data);
+                } catch (RuntimeException e) {
+                }
+                if (jobj != null && jobj.getString("v") != null) {
                     versioninfo = jobj.getString("u");
                     String re = jobj.getString("v");
                     MyApplication applition = (MyApplication) getApplication();
@@ -183,8 +187,12 @@ public class SplashActivity extends Activity {
                 public void onResponse(Response response) throws IOException {
                     String result = response.body().string();
                     if (!"".equals(result)) {
-                        Mymani mymani = JSON.parseObject(result, Mymani.class);
-                        if (mymani != null && mymani.getStatus() == 0) {
+                        Mymani mymani = null;
+                        try {
+                            mymani = JSON.parseObject(result, Mymani.class);
+                        } catch (RuntimeException e) {
+                        }
+                        if (mymani != null && mymani.getStatus() == 0 && mymani.getData() != null) {
                             String balance = mymani.getData().getBalance();
                             MyApplication application = (MyApplication) getApplication();
                             application.setmMani(balance);
