@@ -72,6 +72,7 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 	}
 
 	protected MyApplication getApp() {
@@ -148,7 +149,7 @@ public class BaseActivity extends FragmentActivity implements
 	private ShareHongBaoPopupWindow mHBwindow;
 
 	private TokenDao tokenDao;
-	private static View mset_merchants;
+	private View mset_merchants;
 
 	private void logoutclick12(String msg) {
 		// 设置提示信息
