@@ -395,6 +395,7 @@ public class SetUserInfo extends BaseActivity implements IModelChangedListener {
                                     Intent intent = new Intent();
                                     intent.putExtra("imageurl", picturebean.getData().getImage_url());
                                     intent.setAction("com.zenvevik.custtomfragemt.GETUSERLOGO");
+                                    intent.setPackage(getPackageName());
                                     sendOrderedBroadcast(intent, null);
 
                                 }
