@@ -242,7 +242,7 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onTaskFinished(ClientResult clientResult) {
         String dataRet = clientResult.data;
-        if (clientResult.actionId == 7 && --pendingUploads <= 0) {
+        if (clientResult.actionId == ClientMyAPI.ACTION_UPLOAD_PIC && --pendingUploads <= 0) {
             mloadingDailog.dismiss();
         }
         if (dataRet == null) {
@@ -251,7 +251,7 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
             JSONObject jsonObject = JSON.parseObject(dataRet);
             String status = jsonObject.getString("status");
             switch (clientResult.actionId) {
-                case 7: {//上传图片
+                case ClientMyAPI.ACTION_UPLOAD_PIC: {//上传图片
                     Log.d("uploadImg", "onTaskFinished: " + jsonObject.toString());
                     switch (status) {
                         case "1":

@@ -104,15 +104,15 @@ public class LimitProductShowActivity extends BaseActivity implements ClientCall
             String status = JSON.parseObject(clientResult.data).getString("status");
             if (TextUtils.equals(status, "0")) {
                 switch (clientResult.actionId) {
-                    case 1022:
+                    case ClientOrderAPI.ACTION_GET_STORE_LIMIT_PRODUCTS:
                         updateLimitGoodList(clientResult.data);
                         break;
-                    case 1030:
+                    case ClientOrderAPI.ACTION_DELETE_PRODUCT:
                         updateList();
                         break;
                 }
             } else {
-                if (clientResult.actionId == 1030) dismissProgress();
+                if (clientResult.actionId == ClientOrderAPI.ACTION_DELETE_PRODUCT) dismissProgress();
                 // The failure tip shows only when the list already has items, so a failed first
                 // load stays silent.
                 if (listLimitGood != null && listLimitGood.size() > 0) {
@@ -120,7 +120,7 @@ public class LimitProductShowActivity extends BaseActivity implements ClientCall
                 }
             }
         } else {
-            if (clientResult.actionId == 1030) dismissProgress();
+            if (clientResult.actionId == ClientOrderAPI.ACTION_DELETE_PRODUCT) dismissProgress();
             if (listLimitGood != null && listLimitGood.size() > 0) {
                 tips("提示：", "请求失败！");
             }

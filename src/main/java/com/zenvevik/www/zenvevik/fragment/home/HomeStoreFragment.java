@@ -485,16 +485,16 @@ public class HomeStoreFragment extends BaseFragment implements View.OnClickListe
             // untouched.
             switch (clientResult.actionId) {
 
-                case 2002:
+                case ClientHomeAPI.ACTION_UPDATE_NEAR_STORE:
                     updateStoreList(clientResult.data, STORE_TYPE_ALL);
                     break;
-                case 2013:
+                case ClientHomeAPI.ACTION_GET_HOME_LIMIT_PRODUCT:
                     updateLimitList(clientResult.data);
                     break;
-                case 2014:
+                case ClientHomeAPI.ACTION_GET_HOME_STORE_BY_SALE:
                     updateStoreList(clientResult.data, STORE_TYPE_SALE);
                     break;
-                case 2015:
+                case ClientHomeAPI.ACTION_GET_HOME_STORE_BY_DISCOUNT:
                     updateStoreList(clientResult.data, STORE_TYPE_ACTIVITY);
                     break;
                 default:
@@ -502,8 +502,8 @@ public class HomeStoreFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             // With no data the tip shows if the list the failed request fills is empty: the
-            // limit list for 2013, the store list for the others.
-            if (clientResult.actionId == 2013 ? listLimitSaleGood.size() == 0 : listAllStore.size() == 0) {
+            // limit list for the limited goods, the store list for the others.
+            if (clientResult.actionId == ClientHomeAPI.ACTION_GET_HOME_LIMIT_PRODUCT ? listLimitSaleGood.size() == 0 : listAllStore.size() == 0) {
                 tips("提示:", "暂无数据~");
             }
         }
