@@ -501,6 +501,9 @@ public class HomeStoreFragment extends BaseFragment implements View.OnClickListe
                     break;
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             // With no data the tip shows if the list the failed request fills is empty: the
             // limit list for the limited goods, the store list for the others.
             if (clientResult.actionId == ClientHomeAPI.ACTION_GET_HOME_LIMIT_PRODUCT ? listLimitSaleGood.size() == 0 : listAllStore.size() == 0) {

@@ -145,11 +145,16 @@ public class ShopCommentFragment extends BaseFragment implements ClientCallBack,
                         mData.addAll(commentlistBean.getData());
                     }
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
+            if (clientResult.actionId == 1035 && page > 1) {
+                page--;
+            }
             Log.i("tiancao", "没有数据");
         }
     }

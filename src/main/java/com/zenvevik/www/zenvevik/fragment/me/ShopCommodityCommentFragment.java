@@ -179,11 +179,16 @@ public class ShopCommodityCommentFragment extends BaseFragment implements Client
                             break;
 
                     }
+                } else if (clientResult.actionId == 1035 && page > 1) {
+                    page--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
+            if (clientResult.actionId == 1035 && page > 1) {
+                page--;
+            }
             Log.i("tiancao", "没有数据");
         }
     }

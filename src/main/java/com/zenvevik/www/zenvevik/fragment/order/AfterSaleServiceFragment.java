@@ -133,10 +133,14 @@ public class AfterSaleServiceFragment extends BaseFragment implements SwipeRefre
                             break;
                     }
 
+                } else if (page > 1) {
+                    page--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (page > 1) {
+            page--;
         }
     }
 

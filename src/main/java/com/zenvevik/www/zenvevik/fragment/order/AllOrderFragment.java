@@ -149,10 +149,14 @@ public class AllOrderFragment extends BaseFragment implements
                             break;
                     }
 
+                } else if (page > 1) {
+                    page--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (page > 1) {
+            page--;
         }
     }
 
