@@ -275,9 +275,6 @@ public class ChosePicActivity extends BaseActivity implements AdapterView.OnItem
         if (dataObject != null) {
             String saveUrl = dataObject.getString("save_url");
             serverImgUrlList.add(saveUrl);
-            if (pendingUploads <= 0) {
-                mloadingDailog.dismiss();//停止加载
-            }
         }
     }
 }

@@ -128,10 +128,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
-    private View pollRecycled() {
-        return mRecycled.isEmpty() ? null : mRecycled.remove(mRecycled.size() - 1);
-    }
-
     private View obtainView(int position) {
         int type = mAdapter.getItemViewType(position);
         View convert = null;
