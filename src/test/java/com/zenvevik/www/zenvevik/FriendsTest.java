@@ -117,12 +117,14 @@ public class FriendsTest extends AppTest {
         click(page, R.id.btn_add_friend);
         waitForDialog("申请成功，请等待对方验证！");
         assertEquals("1", ties.between(ann.id, bob.id).status);
+        Data.User cid = user("13800000023", "Cid");
+        tie(cid, bob).status = "1";
 
         friends = openFriends(signIn(bob));
-        waitForBadge(friends, R.id.friend_tv);
+        waitForBadge(friends, R.id.friend_tv, "2");
         click(friends, R.id.ll_new_friend);
-        accept(next(AddFriendActivity.class));
-        assertEquals("2", ties.between(ann.id, bob.id).status);
+        accept(next(AddFriendActivity.class), 2);
+        assertEquals("2 2", ties.between(ann.id, bob.id).status + " " + ties.between(cid.id, bob.id).status);
 
         friends = openFriends(signIn(ann));
         assertEquals("Bob", friendAt(friends, 1).getNick_name());
@@ -134,9 +136,9 @@ public class FriendsTest extends AppTest {
 
         HomeActivity bobHome = signIn(bob);
         friends = openFriends(bobHome);
-        waitForBadge(friends, R.id.friend_tv1);
+        waitForBadge(friends, R.id.friend_tv1, "1");
         click(friends, R.id.ll_qinmi_friend);
-        accept(next(AddFriendActivity.class));
+        accept(next(AddFriendActivity.class), 1);
         assertEquals("4", ties.between(ann.id, bob.id).status);
 
         friends = openFriends(bobHome);
@@ -198,13 +200,14 @@ public class FriendsTest extends AppTest {
         waitForDialog("申请失败!");
     }
 
-    private void tie(Data.User a, Data.User b) {
+    private FriendApi.Relation tie(Data.User a, Data.User b) {
         FriendApi.Relation r = new FriendApi.Relation();
         r.id = backend.data.nextId();
         r.from = a.id;
         r.to = b.id;
         r.status = "2";
         backend.data.state(FriendApi.State.class).relations.put(r.id, r);
+        return r;
     }
 
     private Data.User user(String mobile, String nickName) {
@@ -247,10 +250,10 @@ public class FriendsTest extends AppTest {
         return start(list);
     }
 
-    private void waitForBadge(final Activity a, final int id) throws Exception {
+    private void waitForBadge(final Activity a, final int id, final String count) throws Exception {
         waitFor("badge", () -> {
             TextView badge = (TextView) a.findViewById(id);
-            return badge != null && badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString());
+            return badge != null && badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
         });
     }
 
@@ -259,10 +262,13 @@ public class FriendsTest extends AppTest {
         return waitFor("friend row", () -> list.getCount() > position ? (Friend) list.getItemAtPosition(position) : null);
     }
 
-    private void accept(AddFriendActivity a) throws Exception {
+    /** Taps accept on every row before any answer arrives. */
+    private void accept(AddFriendActivity a, final int rows) throws Exception {
         final ListView list = (ListView) a.findViewById(R.id.addfriend_lv);
-        waitFor("application row", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.accept_friend).performClick();
+        waitFor("application rows", () -> list.getChildCount() == rows);
+        for (int i = 0; i < rows; i++) {
+            list.getChildAt(i).findViewById(R.id.accept_friend).performClick();
+        }
         waitFor("accepted", () -> list.getCount() == 0);
     }
 

@@ -27,10 +27,9 @@ public class AddFriendActivity extends BaseActivity implements AddFriendAdapter.
     private ListView mList;
     private AddFriendAdapter mAdapter;
     /**
-     * Row of the most recent accept tap, read back when the reply arrives so that row can be
-     * removed.
+     * Row whose accept reply is being handled, so that row is removed.
      */
-    private int acceptPosition;
+    private Getfriend.DataEntity acceptEntry;
     private TextView mTab;//头部的tab标题
 
     @Override
@@ -76,17 +75,25 @@ public class AddFriendActivity extends BaseActivity implements AddFriendAdapter.
 
     @Override
     public void onAcceptFriend(int position) {
-        // Only one position is kept, so the reply removes whichever row was tapped last.
-        acceptPosition = position;
-        ClientMyAPI mClientMyAPI = new ClientMyAPI(this);
+        ClientMyAPI mClientMyAPI = new ClientMyAPI(replyFor(getfriend.getData().get(position)));
         mClientMyAPI.acceptFriendApply(getApp().getMtoken(), getfriend.getData().get(position).getPk_user_id());
     }
 
     @Override
     public void onAcceptCloseFriend(int position) {
-        acceptPosition = position;
-        ClientMyAPI mClientMyAPI = new ClientMyAPI(this);
+        ClientMyAPI mClientMyAPI = new ClientMyAPI(replyFor(mCloseFriend.getData().get(position)));
         mClientMyAPI.acceptCloseFriendApply(getApp().getMtoken(), mCloseFriend.getData().get(position).getPk_user_id());
+    }
+
+    /** Hands the reply to one accept tap on with the row that was tapped. */
+    private ClientCallBack replyFor(final Getfriend.DataEntity entry) {
+        return new ClientCallBack() {
+            @Override
+            public void onTaskFinished(ClientResult clientResult) {
+                acceptEntry = entry;
+                AddFriendActivity.this.onTaskFinished(clientResult);
+            }
+        };
     }
 
     @Override
@@ -109,7 +116,7 @@ public class AddFriendActivity extends BaseActivity implements AddFriendAdapter.
         // The row is removed only when status is exactly "0". A missing status counts as not
         // equal, so the row stays.
         if (TextUtils.equals(JSON.parseObject(data).getString("status"), "0")) {
-            mCloseFriend.getData().remove(acceptPosition);
+            mCloseFriend.getData().remove(acceptEntry);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -117,7 +124,7 @@ public class AddFriendActivity extends BaseActivity implements AddFriendAdapter.
     // 接受好友好友申请
     private void dealAcceptResult(String data) {
         if (TextUtils.equals(JSON.parseObject(data).getString("status"), "0")) {
-            getfriend.getData().remove(acceptPosition);
+            getfriend.getData().remove(acceptEntry);
             mAdapter.notifyDataSetChanged();
         }
     }
