@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -149,6 +150,14 @@ public class ShopOrderTest extends AppTest {
         }
     }
 
+    /** Scrolls the list to its end and lets the scroll come to rest there, where it asks for its next page. */
+    private void scrollToEnd(ListView list) {
+        for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @Test
     public void theOwnerSeesTodaysOrderAndOpensIt() throws Exception {
         seed();
@@ -207,6 +216,10 @@ public class ShopOrderTest extends AppTest {
     @Test
     public void theDatePopUpListsThatDaysOrdersAndPendingListsPaidOrdersOfTheStore() throws Exception {
         seed();
+        for (int i = 0; i < 10; i++) {
+            order("10", 1, 0);
+            order("40", 1, 3);
+        }
         order("40", 2, 0);
         order("40", 3, 3);
         order("10", 4, 0);
@@ -216,19 +229,25 @@ public class ShopOrderTest extends AppTest {
         ShopOrderActivity orders = next(ShopOrderActivity.class);
         ShopOrderFragment days = page(orders, ShopOrderFragment.class);
         ListView rows = list(days, R.id.fragmen_store_order_lv);
-        waitFor("today's orders", () -> count(rows) == 2);
+        waitFor("today's first page", () -> count(rows) == 10);
+        scrollToEnd(rows);
+        waitFor("today's orders", () -> count(rows) == 12);
         ShopOrderPendingFragment pending = page(orders, ShopOrderPendingFragment.class);
         ListView waiting = list(pending, R.id.fragmen_shop_order_pending_list);
-        waitFor("the pending order", () -> count(waiting) == 1);
+        waitFor("the pending orders' first page", () -> count(waiting) == 10);
         assertEquals("鸡翅等共4件商品", text(row(waiting, 0), R.id.tv_commodity_name_nmm));
+        scrollToEnd(waiting);
+        waitFor("the pending orders", () -> count(waiting) == 11);
 
         days.getView().findViewById(R.id.fragmen_store_order_tv2).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
         pickDay(popup, day);
-        waitFor("that day's order", () -> count(rows) == 1);
+        waitFor("that day's first page", () -> count(rows) == 10 && callsUnderWay() == 0);
         assertEquals("鸡翅等共3件商品", text(row(rows, 0), R.id.tv_commodity_name_nmm));
+        scrollToEnd(rows);
+        waitFor("that day's orders", () -> count(rows) == 11 && callsUnderWay() == 0);
         assertEquals(String.format("%tF", day), text(days.getView(), R.id.fragmen_store_order_tv1));
         assertFalse(popup.isShowing());
     }

@@ -60,6 +60,8 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
     // 获取当前系统时间
     private Date curDate;
     private String todayStr;
+    // 选中的日期, 为空时是今天
+    private String chosenDay;
     private ClientOrderAPI clientOrderAPI;
     private TokenDao tokenDao;
 
@@ -75,7 +77,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         curDate = new Date(System.currentTimeMillis());
         todayStr = formatter.format(curDate);
-        long yyyyMMdd = TimeUtils.getTimeStamp(todayStr, "yyyy-MM-dd");
+        long yyyyMMdd = TimeUtils.getTimeStamp(chosenDay != null ? chosenDay : todayStr, "yyyy-MM-dd");
         clientOrderAPI = new ClientOrderAPI(this);
         tokenDao = new TokenDao(getContext());
         clientOrderAPI.getShopOrders(tokenDao.querytoken("token"), "4", page, pageSize, "1", String.valueOf(yyyyMMdd / 1000));
@@ -114,6 +116,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
         adapter.setOrderStatus(1);
         adapter.setOnApplyingAfterSaleServiceListener(this);
         crder_lv.setAdapter(adapter);
+        crder_lv.setLoadMoreListener(this);
         timePopupWindows.setmOnTimenChanglinstenet(new TimePopupWindows.onTimenChangListenet() {
             @Override
             public void onListenet(String time) {
@@ -122,6 +125,8 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
                 } else {
                     order_text1.setText(time);
                 }
+                chosenDay = time;
+                page = 1;
                 long zidingtime = TimeUtils.getTimeStamp(time, "yyyy-MM-dd");
                 clientOrderAPI.getShopOrders(tokenDao.querytoken("token"), "4", page, pageSize, "1", String.valueOf(zidingtime / 1000));
             }
@@ -192,6 +197,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
     @Override
     public void onRefresh() {
         page = 1;
+        chosenDay = null;
         getAllOrder();
         order_text1.setText("今天"); //刷新订单列表置为当前时间
     }

@@ -82,6 +82,7 @@ public class ShopOrderPendingFragment extends BaseFragment implements
         adapter.setOrderStatus(2);
         adapter.setOnApplyingAfterSaleServiceListener(this);
         lvAllOrder.setAdapter(adapter);
+        lvAllOrder.setLoadMoreListener(this);
         lvAllOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
