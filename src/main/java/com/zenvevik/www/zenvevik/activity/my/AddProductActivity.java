@@ -41,7 +41,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Flow on finish: compress chosen images, upload each one, collect the returned URLs, and
-     * publish the product once every chosen image has a URL.
+     * publish the product once every uploaded image has a URL.
      */
     private AddProductImageGridViewAdapter adapter;  // GridView的适配器
     private static final int REQUEST_CODE = 100;  // 跳转选择分类界面的requestCode
@@ -355,9 +355,9 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
             serverImgUrlList.add(saveUrl);
         }
 
-        // Publishing needs one URL per chosen image. For example, with 3 chosen images the product
-        // is sent after the third successful reply.
-        if(serverImgUrlList.size()==choseImgPaths.size()){
+        // Publishing needs one URL per uploaded image. For example, with 3 compressed images the
+        // product is sent after the third successful reply.
+        if(serverImgUrlList.size()==compressImgPaths.size()){
             uploadProduct();
         }
 
