@@ -135,7 +135,7 @@ public class SplashActivity extends Activity {
                 this.finish();
 
             } else {
-                String url = OkHttpUtil.attachHttpGetParam("http://api.shop.example/user/user/check-login", "token", querytoken);
+                String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/check-login", "token", querytoken);
                 OkHttpUtil.doGet(url, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -177,7 +177,7 @@ public class SplashActivity extends Activity {
         TokenDao tokenDao = new TokenDao(this);
         String token = tokenDao.querytoken("token");
         if (token != null) {
-            String url = OkHttpUtil.attachHttpGetParam("http://api.shop.example/user/user/user-balance", "token",
+            String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/user-balance", "token",
                     token );
             OkHttpUtil.doGet(url, new Callback() {
                 @Override
@@ -212,7 +212,7 @@ public class SplashActivity extends Activity {
         TokenDao tokenDao = new TokenDao(this);
         final String token = tokenDao.querytoken("token");
         if (token != null) {
-            String url = OkHttpUtil.attachHttpGetParam("http://api.shop.example/user/user/get-close-friend-application", "token",
+            String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/get-close-friend-application", "token",
                     token );
             OkHttpUtil.doGet(url, new Callback() {
                 @Override
@@ -238,7 +238,7 @@ public class SplashActivity extends Activity {
         TokenDao tokenDao = new TokenDao(this);
         String token = tokenDao.querytoken("token");
         if (token != null) {
-            String url = OkHttpUtil.attachHttpGetParam("http://api.shop.example/user/user/get-friend-application", "token",
+            String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/get-friend-application", "token",
                     token );
             OkHttpUtil.doGet(url, new Callback() {
                 @Override
@@ -265,7 +265,7 @@ public class SplashActivity extends Activity {
         TokenDao tokenDao = new TokenDao(this);
         String token = tokenDao.querytoken("token");
         if (token != null) {
-            String url = OkHttpUtil.attachHttpGetParam("http://api.shop.example/user/user/get-close-friend", "token",
+            String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/get-close-friend", "token",
                     token );
             OkHttpUtil.doGet(url, new Callback() {
                 @Override

@@ -62,7 +62,7 @@ public class Store_jieshao_Activity extends BaseActivity {
                             HashMap<String,String> maps = new HashMap<>();
                             maps.put("token",token);
                             maps.put("signature",text);
-                            String url = OkHttpUtil.attachHttpGetParams("http://api.shop.example/user/user/update-user-info",maps);
+                            String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/user/user/update-user-info",maps);
                             OkHttpUtil.doGet(url, new com.squareup.okhttp.Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {

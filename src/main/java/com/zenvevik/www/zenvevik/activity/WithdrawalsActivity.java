@@ -59,7 +59,7 @@ public class WithdrawalsActivity extends BaseActivity implements IModelChangedLi
         mReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String balanceUrl = "http://api.shop.example/user/user/user-balance";
+                String balanceUrl = "https://api.shop.example/user/user/user-balance";
                 String attachHttpGetParam = OkHttpUtil.attachHttpGetParam(balanceUrl, "token", token);
                 Log.i("tiancao",balanceUrl);
                 OkHttpUtil.doGet(attachHttpGetParam, new Callback() {

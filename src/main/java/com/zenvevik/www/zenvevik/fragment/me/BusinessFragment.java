@@ -101,7 +101,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                 maps.put("token",token);
                 maps.put("condition","2");
                 maps.put("user_type","1");
-                String url= OkHttpUtil.attachHttpGetParams("http://api.shop.example/order/order/get-user-orders", maps);
+                String url= OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-user-orders", maps);
 
                 OkHttpUtil.doGet(url, new Callback() {
                     @Override
@@ -133,7 +133,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                 maps.put("page","1");
                 maps.put("pagesize","10");
                 maps.put("comment_type","1");
-                final String url= OkHttpUtil.attachHttpGetParams("http://api.shop.example/order/order/get-order-comment", maps);
+                final String url= OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-order-comment", maps);
 
                 OkHttpUtil.doGet(url, new Callback() {
                     @Override
