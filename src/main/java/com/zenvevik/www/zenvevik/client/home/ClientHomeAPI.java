@@ -219,7 +219,7 @@ public class ClientHomeAPI implements Callback {
         params.put("order_by", order_by);
 
         String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-index-store", params);
-        Log.d(TAG, "getHomeNearStoreByLatlng: " + url);
+        Log.d(TAG, "getHomeNearStoreByLatlng: " + order_by);
         OkHttpUtil.doGet(url, this);
 
 
