@@ -75,14 +75,16 @@ public class AddFriendActivity extends BaseActivity implements AddFriendAdapter.
 
     @Override
     public void onAcceptFriend(int position) {
-        ClientMyAPI mClientMyAPI = new ClientMyAPI(replyFor(getfriend.getData().get(position)));
-        mClientMyAPI.acceptFriendApply(getApp().getMtoken(), getfriend.getData().get(position).getPk_user_id());
+        Getfriend.DataEntity entry = getfriend.getData().get(position);
+        ClientMyAPI mClientMyAPI = new ClientMyAPI(replyFor(entry));
+        mClientMyAPI.acceptFriendApply(getApp().getMtoken(), entry.getPk_user_id());
     }
 
     @Override
     public void onAcceptCloseFriend(int position) {
-        ClientMyAPI mClientMyAPI = new ClientMyAPI(replyFor(mCloseFriend.getData().get(position)));
-        mClientMyAPI.acceptCloseFriendApply(getApp().getMtoken(), mCloseFriend.getData().get(position).getPk_user_id());
+        Getfriend.DataEntity entry = mCloseFriend.getData().get(position);
+        ClientMyAPI mClientMyAPI = new ClientMyAPI(replyFor(entry));
+        mClientMyAPI.acceptCloseFriendApply(getApp().getMtoken(), entry.getPk_user_id());
     }
 
     /** Hands the reply to one accept tap on with the row that was tapped. */

@@ -127,8 +127,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
                 }
                 chosenDay = time;
                 page = 1;
-                long zidingtime = TimeUtils.getTimeStamp(time, "yyyy-MM-dd");
-                clientOrderAPI.getShopOrders(tokenDao.querytoken("token"), "4", page, pageSize, "1", String.valueOf(zidingtime / 1000));
+                getAllOrder();
             }
         });
         crder_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
