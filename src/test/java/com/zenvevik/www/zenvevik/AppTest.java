@@ -102,6 +102,15 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** Ends the screen as Android does when the user leaves it for good. */
+    protected void close(Activity a) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).get() == a) {
+                started.remove(i).close();
+            }
+        }
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, while the network threads answer. */
     protected <T> T waitFor(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -33,7 +33,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
+import server.Backend;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
@@ -211,6 +215,53 @@ public class ShopOrderTest extends AppTest {
         waitFor("the reply under the review", () -> replies(row(rows, 0), R.id.comment_list_re2s).equals(Arrays.asList("商家回复：谢谢惠顾")));
         assertEquals(View.GONE, box.getVisibility());
         assertEquals("谢谢惠顾", c.reply);
+
+        backend.stop();
+        row(rows, 0).findViewById(R.id.iv_prodcut_comment_huifu).performClick();
+        ((TextView) box.findViewById(R.id.edit_shangping_comment_info)).setText("欢迎再来");
+        box.findViewById(R.id.tv_product_comment_next).performClick();
+        waitForToast("评论失败");
+    }
+
+    @Test
+    public void orderScreensLeftBeforeTheirAnswersComeEndQuietly() throws Exception {
+        seed();
+        order("10", 1, 0);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // as on a device, where an exception on a network thread ends the app
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            HomeActivity home = business();
+            click(home, R.id.rl_business_get_money);
+            ShopOrderActivity orders = next(ShopOrderActivity.class);
+            ListView waiting = list(page(orders, ShopOrderPendingFragment.class), R.id.fragmen_shop_order_pending_list);
+            waitFor("the pending order", () -> count(waiting) == 1);
+            CountDownLatch details = hold("/order/order/get-order-info");
+            waiting.performItemClick(row(waiting, 0), 0, 0);
+            close(orders);
+            details.countDown();
+            CountDownLatch paid = hold("/order/order/get-user-orders");
+            click(home, R.id.rl_business_get_money);
+            close(home);
+            paid.countDown();
+            waitFor("the answers", () -> callsUnderWay() == 0);
+            Thread.sleep(300);
+            assertEquals(Arrays.asList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** Holds the backend's answers on the path until the returned latch opens, as a slow network does. */
+    private CountDownLatch hold(String path) {
+        Backend.Route route = ReflectionHelpers.<Map<String, Backend.Route>>getField(backend, "routes").get(path);
+        CountDownLatch latch = new CountDownLatch(1);
+        backend.route(path, req -> {
+            latch.await();
+            return route.handle(req);
+        });
+        return latch;
     }
 
     @Test

@@ -112,7 +112,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String mOrderlist = response.body().string();
-                        if (!mOrderlist.equals("")) {
+                        if (!mOrderlist.equals("") && getActivity() != null) {
                             OrderlistBean orderlistBean = JSON.parseObject(mOrderlist,OrderlistBean.class);
                             startActivity(new Intent(getActivity(),ShopOrderActivity.class)
                                     .putExtra("orderlistBean",orderlistBean)
@@ -144,7 +144,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String mCommentlist = response.body().string();
-                        if (!mCommentlist.equals("")) {
+                        if (!mCommentlist.equals("") && getActivity() != null) {
                             CommentlistBean commentlistBean = JSON.parseObject(mCommentlist,CommentlistBean.class);
                             startActivity(new Intent(getActivity(),ShopCommentActivity.class)
                                     .putExtra("commentlistBean",commentlistBean));

@@ -244,6 +244,7 @@ public class ShopCommodityCommentFragment extends BaseFragment implements Client
                         OkHttpUtil.doGet(url, new Callback() {
                             @Override
                             public void onFailure(Request request, IOException e) {
+                                ToastUtil.showToast(v.getContext(), "评论失败");
                             }
 
                             @Override

@@ -85,7 +85,7 @@ public class ShopOrderAfterServiceFragment extends BaseFragment implements View.
                     public void onResponse(Response response) throws IOException {
                         String string = response.body().string();
                         final boolean equals = string.equals("");
-                        if (!equals) {
+                        if (!equals && getActivity() != null) {
                             Log.i("tiancao", string);
                             OrderParticulars orderParticulars = JSON.parseObject(string, OrderParticulars.class);
                             startActivity(new Intent(getActivity(), ShoreRefundActivity.class).putExtra("orderParticulars", orderParticulars).putExtra("tab", tab));

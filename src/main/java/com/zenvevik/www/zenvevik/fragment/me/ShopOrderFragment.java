@@ -149,7 +149,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        if (!string.equals("")) {
+                        if (!string.equals("") && getActivity() != null) {
                             OrderParticulars orderParticulars = JSON.parseObject(string, OrderParticulars.class);
                             startActivity(new Intent(getActivity(), ShoreRefundActivity.class).putExtra("orderParticulars", orderParticulars).putExtra("tab", "1"));
                         }
@@ -180,7 +180,7 @@ public class ShopOrderFragment extends BaseFragment implements ShopAllOrderListV
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String string = response.body().string();
-                    if (!string.equals("")) {
+                    if (!string.equals("") && getActivity() != null) {
 
                         OrderParticulars orderParticulars = JSON.parseObject(string, OrderParticulars.class);
                         startActivity(new Intent(getActivity(), ShoreRefundActivity.class).putExtra("orderParticulars", orderParticulars).putExtra("tab", tab));

@@ -103,7 +103,7 @@ public class ShopOrderPendingFragment extends BaseFragment implements
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        if (!string.equals("")) {
+                        if (!string.equals("") && getActivity() != null) {
                             OrderParticulars orderParticulars = JSON.parseObject(string, OrderParticulars.class);
                             startActivity(new Intent(getActivity(), ShoreRefundActivity.class).putExtra("orderParticulars", orderParticulars).putExtra("tab", "2"));
                         }
@@ -149,7 +149,7 @@ public class ShopOrderPendingFragment extends BaseFragment implements
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String string = response.body().string();
-                    if (!string.equals("")) {
+                    if (!string.equals("") && getActivity() != null) {
                         Log.i("devlog", string);
                         OrderParticulars orderParticulars = JSON.parseObject(string, OrderParticulars.class);
                         startActivity(new Intent(getActivity(), ShoreRefundActivity.class).putExtra("orderParticulars", orderParticulars).putExtra("tab", tab));
