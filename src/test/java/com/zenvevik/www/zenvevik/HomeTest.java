@@ -210,6 +210,11 @@ public class HomeTest extends AppTest {
         type(search, R.id.et_search_store, "Noodle Pizza");
         waitFor("the tip and no rows", () -> search.findViewById(R.id.tv_no_result_tips).getVisibility() == View.VISIBLE
                 && rows.getAdapter().getItemCount() == 0);
+        type(search, R.id.et_search_store, "Noodle");
+        waitFor("the store again", () -> search.findViewById(R.id.tv_no_result_tips).getVisibility() == View.GONE);
+        backend.stop();
+        type(search, R.id.et_search_store, "Noodle Bar");
+        waitFor("the tip when the network fails", () -> search.findViewById(R.id.tv_no_result_tips).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -318,6 +318,10 @@ public class ClientHomeAPI implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         Log.d("clientApi", "net request onFailure: ");
+        // 失败时也回调, data 为 null
+        ClientResult result = new ClientResult();
+        result.actionId = actionId;
+        mHandler.sendMessage(mHandler.obtainMessage(result.actionId, result));
     }
 
     @Override
