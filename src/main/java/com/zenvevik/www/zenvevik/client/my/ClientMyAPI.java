@@ -50,7 +50,7 @@ public class ClientMyAPI extends ClientAPI {
      */
     public void getStoreInfo(String token) {
         actionId = ACTION_GET_STORE_INFO;
-        String url = OkHttpUtil.attachHttpGetParam("http://api.storefront.example/store/store/get-store-info", "token", token);
+        String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/store/store/get-store-info", "token", token);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -62,7 +62,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", app.getMtoken());
         params.put("store_id", storeId);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-store-product", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-store-product", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -74,7 +74,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", app.getMtoken());
         params.put("store_id", app.getStoreId());
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-product-category", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-product-category", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -87,7 +87,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("token", app.getMtoken());
         params.put("store_id", app.getStoreId());
         params.put("category_name", categoryName);
-        doPost("http://api.storefront.example/store/store/add-product-category", params);
+        doPost("https://api.shop.example/store/store/add-product-category", params);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("token", app.getMtoken());
         params.put("store_id", app.getStoreId());
         params.put("product", JSON.toJSONString(product));
-        doPost("http://api.storefront.example/store/store/add-product", params);
+        doPost("https://api.shop.example/store/store/add-product", params);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("token", token);
         params.put("user_name", nickname);
         params.put("sex", sex);
-        doPost("http://api.storefront.example/user/user/update-user-info", params);
+        doPost("https://api.shop.example/user/user/update-user-info", params);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("content", content);
         params.put("start_time", startTime);
         params.put("end_time", endTime);
-        doPost("http://api.storefront.example/store/store/add-store-activity", params);
+        doPost("https://api.shop.example/store/store/add-store-activity", params);
     }
 
     /**
@@ -147,7 +147,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("store_id", storeId);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-store-activity", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-store-activity", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -165,7 +165,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("content", content);
         params.put("start_time", startTime);
         params.put("end_time", endTime);
-        doPost("http://api.storefront.example/store/store/update-store-activity", params);
+        doPost("https://api.shop.example/store/store/update-store-activity", params);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("token", token);
         params.put("store_id", storeId);
         params.put("activity_id", activityId);
-        doPost("http://api.storefront.example/store/store/delete-store-activity", params);
+        doPost("https://api.shop.example/store/store/delete-store-activity", params);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("content", content);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/user/user/search-user", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/user/user/search-user", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -200,7 +200,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", userId);
-        doPost("http://api.storefront.example/user/user/apply-friend", params);
+        doPost("https://api.shop.example/user/user/apply-friend", params);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", userId);
-        doPost("http://api.storefront.example/user/user/apply-close-friend", params);
+        doPost("https://api.shop.example/user/user/apply-close-friend", params);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("token", token);
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/user/user/get-user-bill", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/user/user/get-user-bill", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -232,7 +232,7 @@ public class ClientMyAPI extends ClientAPI {
      */
     public void getMyFriends(String token) {
         actionId = ACTION_GET_MY_FRIENDS;
-        String url = OkHttpUtil.attachHttpGetParam("http://api.storefront.example/user/user/get-friend", "token", token);
+        String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/get-friend", "token", token);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -244,7 +244,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", userId);
-        doPost("http://api.storefront.example/user/user/accept-close-friend-application", params);
+        doPost("https://api.shop.example/user/user/accept-close-friend-application", params);
     }
 
     /**
@@ -255,7 +255,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", userId);
-        doPost("http://api.storefront.example/user/user/accept-friend-application", params);
+        doPost("https://api.shop.example/user/user/accept-friend-application", params);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ClientMyAPI extends ClientAPI {
         params.put("token", token);
         params.put("fk_user_id", fkUserId);
         params.put("hid", hid);
-        doPost("http://api.storefront.example/user/user/remove-close-friend", params);
+        doPost("https://api.shop.example/user/user/remove-close-friend", params);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("store_id", storeId);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-store-member-order", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-store-member-order", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -290,7 +290,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("product_id", productId);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-product-info", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-product-info", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -311,7 +311,7 @@ public class ClientMyAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("img_type", imgType);
         params.put("token", token);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/user/user/upload-image", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/user/user/upload-image", params);
         File file = new File(filePath);
         RequestBody body = new MultipartBuilder()
                 .type(MultipartBuilder.FORM)

@@ -61,7 +61,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("token", app.getMtoken());
         params.put("store_id", storeId);
         params.put("pagesize", "" + pageSize);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/order/order/get-user-cart", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-user-cart", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -74,7 +74,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("token", app.getMtoken());
         params.put("product_id", productId);
         params.put("quantity", quantity);
-        doPost("http://api.storefront.example/order/order/add-cart", params);
+        doPost("https://api.shop.example/order/order/add-cart", params);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", app.getMtoken());
         params.put("cart_id", cartId);
-        doPost("http://api.storefront.example/order/order/delete-cart", params);
+        doPost("https://api.shop.example/order/order/delete-cart", params);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("token", app.getMtoken());
         params.put("cart_id", cartId);
         params.put("method", method);
-        doPost("http://api.storefront.example/order/order/update-cart-num", params);
+        doPost("https://api.shop.example/order/order/update-cart-num", params);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ClientOrderAPI extends ClientAPI {
         actionId = ACTION_CLEAR_USER_SHOP_CAR;
         HashMap<String, String> params = new HashMap<>();
         params.put("token", app.getMtoken());
-        doPost("http://api.storefront.example/order/order/clear-cart", params);
+        doPost("https://api.shop.example/order/order/clear-cart", params);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ClientOrderAPI extends ClientAPI {
      */
     public void getUserAddress(MyApplication app) {
         actionId = ACTION_GET_USER_ADDRESS;
-        String url = OkHttpUtil.attachHttpGetParam("http://api.storefront.example/user/user/get-my-address", "token", app.getMtoken());
+        String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/user/user/get-my-address", "token", app.getMtoken());
         OkHttpUtil.doGet(url, this);
     }
 
@@ -129,7 +129,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", orderInfo.getToken());
         params.put("order", orderInfo.toString());
-        doPost("http://api.storefront.example/order/order/add-order", params);
+        doPost("https://api.shop.example/order/order/add-order", params);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("product_id", productId);
-        doPost("http://api.storefront.example/store/store/add-product-praise", params);
+        doPost("https://api.shop.example/store/store/add-product-praise", params);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("product_id", productId);
-        doPost("http://api.storefront.example/store/store/cancel-product-praise", params);
+        doPost("https://api.shop.example/store/store/cancel-product-praise", params);
     }
 
     /**
@@ -159,7 +159,7 @@ public class ClientOrderAPI extends ClientAPI {
      */
     public void getScanStoreInfo(String storeId) {
         actionId = ACTION_GET_SCAN_STORE_INFO;
-        String url = OkHttpUtil.attachHttpGetParam("http://api.storefront.example/store/store/scan-store-info", "store_id", storeId);
+        String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/store/store/scan-store-info", "store_id", storeId);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -168,7 +168,7 @@ public class ClientOrderAPI extends ClientAPI {
      */
     public void getPayResult(String orderNo) {
         actionId = ACTION_GET_PAY_RESULT;
-        String url = OkHttpUtil.attachHttpGetParam("http://api.storefront.example/order/order/get-pay-result", "order_no", orderNo);
+        String url = OkHttpUtil.attachHttpGetParam("https://api.shop.example/order/order/get-pay-result", "order_no", orderNo);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -180,7 +180,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("product", limitProduct.toString());
-        doPost("http://api.storefront.example/store/store/add-limit-product", params);
+        doPost("https://api.shop.example/store/store/add-limit-product", params);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("store_id", storeId);
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-limit-product", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-limit-product", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -211,7 +211,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
         params.put("user_type", userType);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/order/order/get-user-orders", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-user-orders", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -223,7 +223,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("order_id", orderId);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/order/order/get-pay-type", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-pay-type", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -246,7 +246,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("token", token);
         params.put("pay_type", "" + payType);
         params.put("order_id", orderId);
-        doPost("http://api.storefront.example/order/order/pay-order", params);
+        doPost("https://api.shop.example/order/order/pay-order", params);
     }
 
     /**
@@ -257,7 +257,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("product_id", productId);
-        doPost("http://api.storefront.example/store/store/delete-product", params);
+        doPost("https://api.shop.example/store/store/delete-product", params);
     }
 
     /**
@@ -268,7 +268,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("order_no", orderNo);
-        doPost("http://api.storefront.example/order/order/affirm-receive", params);
+        doPost("https://api.shop.example/order/order/affirm-receive", params);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ClientOrderAPI extends ClientAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("order_no", orderNo);
-        doPost("http://api.storefront.example/order/order/cancel-order", params);
+        doPost("https://api.shop.example/order/order/cancel-order", params);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("pagesize", "" + pageSize);
         params.put("user_type", userType);
         params.put("time", time);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/order/order/get-user-orders", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-user-orders", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -312,7 +312,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("order_no", orderNo);
         params.put("store_comment", JSON.toJSONString(storeRemark));
         params.put("product_comment", JSON.toJSONString(goodList));
-        doPost("http://api.storefront.example/order/order/add-order-comment", params);
+        doPost("https://api.shop.example/order/order/add-order-comment", params);
     }
 
     /**
@@ -328,7 +328,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
         params.put("comment_type", type);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/order/order/get-order-comment", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/order/order/get-order-comment", params);
         OkHttpUtil.doGet(url, this);
     }
 
@@ -341,7 +341,7 @@ public class ClientOrderAPI extends ClientAPI {
         params.put("token", token);
         params.put("store_id", storeId);
         params.put("product_id", productId);
-        String url = OkHttpUtil.attachHttpGetParams("http://api.storefront.example/store/store/get-product-comment", params);
+        String url = OkHttpUtil.attachHttpGetParams("https://api.shop.example/store/store/get-product-comment", params);
         OkHttpUtil.doGet(url, this);
     }
 
