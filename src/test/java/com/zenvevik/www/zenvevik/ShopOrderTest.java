@@ -246,6 +246,7 @@ public class ShopOrderTest extends AppTest {
             close(home);
             paid.countDown();
             waitFor("the answers", () -> callsUnderWay() == 0);
+            // a callback's exception reaches the handler just after its call is counted as ended
             Thread.sleep(300);
             assertEquals(Arrays.asList(), crashes);
         } finally {
